@@ -1,0 +1,324 @@
+package app.sensor;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.telmeno.helpers.Log;
+import com.telmeno.naosdk.api.ISensorObserver;
+import com.telmeno.naosdk.api.SensorConfigParam;
+import com.telmeno.naosdk.api.TSENSORTYPE;
+
+import app.wifi.AbstractSensor;
+import app.wifi.WifiSnapshot;
+
+import java.lang.ref.WeakReference;
+
+public class WifiCellIdSensor extends AbstractSensor {
+	private static final int EVT_STOP = 7;
+
+	private static final int EVT_START = 2;
+
+	private static final int EVT_RESET = 6;
+
+	private static final int EVT_SUSPEND = 5;
+
+	private static final int EVT_POLL_WIFI = 1;
+
+	/**
+	 * Static, so the handler created by the most recently built sensor replaces any earlier one,
+	 * and every instance posts to it.
+	 */
+	protected static CellIdHandler handler3;
+	
+	private WifiManager wifiManager = null;
+	protected long retryDelayMs = 1100;
+	protected final WifiSnapshot cellIdFilter;
+
+	public WifiCellIdSensor(ContextWrapper contextWrapper, ISensorObserver iSensorObserver) {
+		
+		this.tag = "[WifiCellId]";
+		observer = iSensorObserver;
+		// The looper thread starts before the fields below are set, so handler3 and looper may
+		// still be null when enable() or quit() run just after construction.
+		thread = new Thread(this);
+		thread.setName("WIFI_CELL_ID_Thread");
+		thread.start();
+		setMode(0);
+		if (contextWrapper == null)
+		{
+			setMode(-1);
+		} else
+		{
+			context = contextWrapper;
+			setMode(1);
+		}
+		
+		initWifiManager();
+		
+		cellIdFilter = new WifiSnapshot();
+	}
+	
+	private void initWifiManager() {
+		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	}
+	
+	protected static class CellIdHandler extends Handler
+    {
+		/**
+		 * Holds the sensor weakly so a queued message does not keep it alive; if it has been
+		 * collected, handleMessage drops the message.
+		 */
+		protected WeakReference ownerRef;
+		
+        public CellIdHandler(WifiCellIdSensor WifiCellIdSensorInst)
+        {
+            ownerRef = new WeakReference(WifiCellIdSensorInst);
+        }
+
+        @Override
+        public void handleMessage(Message message)
+        {
+            WifiCellIdSensor WifiCellIdSensorRef;
+            WifiCellIdSensorRef = (WifiCellIdSensor)ownerRef.get();
+            if(message == null || WifiCellIdSensorRef == null)
+                return;
+            switch(message.what)
+            {
+            default:
+            	Log.alwaysError(getClass().getName(), "Unexpected message!");
+                break;
+            case 3:
+            case 4:
+            	break;
+
+            case 1:
+                synchronized(WifiCellIdSensorRef.cellIdFilter)
+                {
+                	WifiCellIdSensorRef.deliverCellIdData();
+                }
+    			break;
+
+            case 2:
+            	WifiCellIdSensorRef.startMeasurement();
+                break;
+
+            case 6:
+            	WifiCellIdSensorRef.softReset();
+                break;
+
+            case 5:
+            	WifiCellIdSensorRef.suspendMeasurement();
+                break;
+
+            case 7:
+            	WifiCellIdSensorRef.handleStop();
+                break;
+            }
+        }
+    }
+	
+	 private void deliverCellIdData() {
+		 synchronized (cellIdFilter) {
+         if (mode == 2) {
+
+	            if (observer != null) {
+
+					Log.restricted(tag, "*************** wifiCellIdMeas");
+					observer.notifyOfNewData(TSENSORTYPE.CELLID, cellIdFilter.toBytes());
+				}
+
+	            // Cleared after sending, so each delivery carries only what was gathered since the
+	            // last one.
+	            cellIdFilter.clear();
+	            // The mode is checked again so that no new poll is queued if the sensor stopped
+	            // while data was being sent.
+	            if (mode == 2) 
+	            	schedulePoll();
+	    	 }
+         }
+	}
+	
+	@Override
+	public void quit() {
+		// hasMessages keeps repeated quit() calls from queuing more than one stop.
+		if (handler3 != null && !handler3.hasMessages(EVT_STOP)) {
+			handler3.sendEmptyMessage(EVT_STOP);
+		}
+	}
+	
+	@Override
+	public boolean enable() {
+		boolean returnFlag = false;
+		if (handler3 != null) {
+			handler3.sendEmptyMessage(EVT_START);
+			returnFlag = true;
+		}
+		return returnFlag;
+	}
+
+	
+	@Override
+    protected void finalize()
+    {
+        setMode(0);
+        context = null;
+        wifiManager = null;
+    }
+	
+	
+	@Override
+	public void disable2() {
+		if (handler3 != null && !handler3.hasMessages(EVT_SUSPEND)) {
+			handler3.sendEmptyMessage(EVT_SUSPEND);
+		}
+		// wait briefly while the sensor is still measuring
+		int i = 0;
+		// Waits at most 10 x 20 ms = 200 ms for the handler thread to leave modes 2 and 3; an
+		// interrupt ends the wait early.
+		while (i < 10) {
+			try {
+				if ((mode == 2) || (mode == 3)) {
+					Thread.sleep(20);
+					i++;
+					continue;
+				}
+			} catch (InterruptedException ie) {
+			}
+			break;
+		}
+	}
+	
+	@Override
+	public boolean isActive() {
+		return wifiManager.isWifiEnabled();
+	}
+
+	@Override
+	public boolean isRunning() {
+		return mode == 2;
+	}
+	
+	public void handleStop() {
+    	super.quit();
+    }
+
+	public void softReset()	{
+		Log.restricted(getClass().getName(), "reset lvl1");
+		// Only a running sensor is restarted; in any other mode the reset does nothing.
+		if (mode != 2) {
+			return;
+		}
+		this.suspendMeasurement();
+		this.startMeasurement();
+	}
+	
+	protected void schedulePoll() {
+		// Runs on the sensor's own looper, so the poll and any delivery it triggers stay on the
+		// sensor thread.
+		Handler wifiHandler = new Handler(looper);
+		wifiHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				// Delivers only when updateFrom reports a change; otherwise no further poll is
+				// scheduled from here.
+				if (cellIdFilter.updateFrom(wifiManager.getConnectionInfo())) {
+					deliverCellIdData();
+				}
+			}
+		}, retryDelayMs);
+	}
+	
+	public boolean startMeasurement()
+    {
+        // Starting while already measuring is a no-op, so repeated starts never queue a second
+        // poll chain.
+        if(mode == 2) {
+            return true;
+        }
+
+        setMode(1);
+        // setMode may refuse the change, for example when construction left the mode at -1 because
+        // no context was given.
+        if(mode != 1)
+        {
+        	Log.alwaysWarn(getClass().getName(), (new StringBuilder()).append("Cannot start Wifi cell-id sensor: previous state = ").append(mode).toString());
+            return false;
+        } else {
+        	schedulePoll();
+	        setMode(2);
+	        state = 0;
+        	return true;
+        }
+    }
+
+    public void suspendMeasurement() {
+        if(handler3 != null)
+        {
+        	// Takes queued work off the handler; a poll already posted through schedulePoll still
+        	// runs later, but delivers nothing unless the mode is 2.
+        	handler3.removeMessages(EVT_POLL_WIFI);
+        	handler3.removeMessages(4);
+        	handler3.removeMessages(3);
+        	handler3.removeMessages(EVT_RESET);
+        	handler3.removeMessages(EVT_SUSPEND);
+        }
+        state = 1;
+        setMode(1);
+    }
+    
+    @Override
+   	public void reset()	{
+   		super.reset();
+   		Log.alwaysWarn(getClass().getName(), "Reset Wifi Cell-d sensors from native .....");
+   			if (handler3 != null) {
+   				// Replaces any pending reset, so a burst of reset() calls leads to a single soft
+   				// reset.
+   				handler3.removeMessages(EVT_RESET);
+   				handler3.sendEmptyMessage(EVT_RESET);
+   	    	}
+   	}
+    
+	
+	@Override
+	public void pause() {
+	}
+
+
+	@Override
+	public void resume() {
+	}
+	
+	@Override
+	public void run() {
+		Looper.prepare();
+		looper = Looper.myLooper();
+		Log.restricted(getClass().getName(), "Wifi Cell-id Looper.prepare() ");
+		handler3 = new CellIdHandler(this);
+		state = -1;
+		Looper.loop();
+	}
+
+	@Override
+	public void setConfigParam(SensorConfigParam config) { // nothing to configure in the sensor
+	}
+	
+	@Override
+	public void start() {
+		super.start();
+		Log.alwaysWarn(getClass().getName(), "Starting Wifi Cell-Id sensors from native .....");
+    	updateState(0,0);
+	}
+	
+	@Override
+	public void stop() {
+		super.stop();
+		Log.alwaysWarn(getClass().getName(), "Stoping Wifi cell-id sensors from native .....");
+		updateState(1,0);
+	}
+	  
+}

@@ -1,0 +1,17 @@
+package com.selbevia.origo.ip.internal
+
+internal class ActionLambda(private val session: Session) : () -> Runnable {
+
+    override fun invoke(): Runnable = createTask()
+
+    private fun createTask(): Runnable {
+        return ServiceStopRunnable(session)
+    }
+
+    companion object {
+        fun Session.finish() {
+            clearScanning()
+            restart()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.selbevia.origo.ip.internal;
+
+public interface RevokeListener {
+
+    void onRevoke();
+}

@@ -1,0 +1,17 @@
+package com.selbevia.origo.ip.internal
+
+internal class TaskLambda(private val session: Session) : () -> Runnable {
+
+    override fun invoke(): Runnable = createTask()
+
+    private fun createTask(): Runnable {
+        return ServiceStartRunnable(session)
+    }
+
+    companion object {
+        fun Session.start() {
+            clearListening()
+            restart()
+        }
+    }
+}
