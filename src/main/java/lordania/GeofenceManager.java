@@ -540,13 +540,13 @@ public class GeofenceManager extends IGPSGeofencingManager {
     /**
      * The fixed action and the package restriction deliver transitions only to this app's
      * receiver. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-     * provider. FLAG_IMMUTABLE is required when targeting API 31 or above.
+     * provider. FLAG_MUTABLE: Play services adds the transition to the intent.
      */
     private PendingIntent createGeofencePendingIntent() {
         Intent intent = new Intent("android.intent.action.event_new_geofence_transition");
         intent.setPackage(context.getPackageName());
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT |
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_MUTABLE);
 
     }
 

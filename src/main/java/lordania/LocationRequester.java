@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import app.utils.PermissionUtils;
 
-import callbacks.ListenerDispatcher;
-
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -20,10 +18,12 @@ import com.google.android.gms.location.LocationServices;
 import com.telmeno.helpers.Log;
 import com.telmeno.naosdk.api.IOSLocationRequestListener;
 import com.telmeno.naosdk.api.IOSLocationRequester;
+import com.telmeno.naosdk.api.LocationFix;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Gets a single fused location fix for the SDK. The listener lists are static, so they are shared
@@ -33,7 +33,7 @@ public class LocationRequester extends IOSLocationRequester  {
     private final Context context;
     private final String logTag = this.getClass().getSimpleName();
 
-    private static List pendingListeners = new ArrayList();
+    private static List pendingListeners = new CopyOnWriteArrayList();
     private static List locationResultListeners = new ArrayList();
     private static List locationListeners = new ArrayList();
     private boolean running = false;
@@ -54,14 +54,7 @@ public class LocationRequester extends IOSLocationRequester  {
             @Override
             public void onLocationChanged(Location location) {
                 Log.restricted(logTag, "requestLocationUpdates>> gps LocationResult");
-                // Only the first registered listener is dispatched.
-                Iterator iterator = locationListeners.iterator();
-                if (iterator.hasNext()) {
-
-                   ListenerDispatcher.dispatch(iterator.next());
-                   throw null;
-
-                }
+                deliver(location);
             }
 
             @Override
@@ -87,17 +80,27 @@ public class LocationRequester extends IOSLocationRequester  {
                 // location.
                 Location currentLocation =
                         location.getLocations().get(0);
-                Iterator iterator = locationResultListeners.iterator();
-                if (iterator.hasNext()) {
-                    ListenerDispatcher.dispatch(iterator.next());
-                    throw null;
-
-                }
+                deliver(currentLocation);
             }
 
         };
 
 
+    }
+
+    /**
+     * Every waiting listener gets the fix once, then the updates stop.
+     */
+    private void deliver(Location location) {
+        LocationFix fix = new LocationFix(location.getTime(), location.getLongitude(), location.getLatitude(), location.getAltitude(),
+                location.getAccuracy(), location.getBearing(), location.getSpeed(), false, false);
+        running = false;
+        fusedClient.removeLocationUpdates(fusedCallback);
+        locationManager.removeUpdates(gpsListener);
+        for (Object listener : pendingListeners) {
+            if (pendingListeners.remove(listener))
+                ((IOSLocationRequestListener) listener).onLocationResponse(fix, null);
+        }
     }
 
     private boolean hasLocationPermission() {
@@ -116,14 +119,15 @@ public class LocationRequester extends IOSLocationRequester  {
             return;
         running = true;
         LocationRequest request = new LocationRequest();
-        // Updates are requested every 1000 ms on the main looper, and nothing shown here removes
-        // them.
+        // Updates are requested every 1000 ms on the main looper, until deliver removes them.
         request.setInterval(1000);
         request.setFastestInterval(1000);
 
         request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        fusedClient.requestLocationUpdates(request, fusedCallback, Looper.getMainLooper());
+        // Without Play services the platform GPS gives the fix.
+        fusedClient.requestLocationUpdates(request, fusedCallback, Looper.getMainLooper())
+                .addOnFailureListener(e -> locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener, Looper.getMainLooper()));
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.telmeno.naosdk.api.external.TPOWERMODE;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
-import location.LocationClient;
-import location.LocationClientImpl;
+import replay.LocationClient;
+import replay.LocationClientImpl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class LocationServiceProvider extends INAOServiceProvider
         {
             final NaoServiceManager conn = NaoServiceManager.getService();
             if(conn.getNaoContext() != null)
-                conn.getNaoContext().getSensorsManager().osLocSensor.updateLocation(location);
+                conn.getNaoContext().getSensorsManager().osLocSensor.onExternalLocation(location);
         }
         catch(Exception ignored)
         {

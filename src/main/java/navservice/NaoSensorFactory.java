@@ -61,7 +61,8 @@ public class NaoSensorFactory extends ISensorProxyFactory implements MessageList
         // each factory.
         if(sensorHub == null){
             sensorHub = new SensorHub(context, null);
-            sensorHub.setListener(this);
+            sensorHub.setCallback(this);
+            sensorHub.enable();
         }
     }
 
@@ -258,7 +259,7 @@ public class NaoSensorFactory extends ISensorProxyFactory implements MessageList
     @Override
     public void setUuidMap(UuidMap uuidMap) {
         if(bleSensor != null)
-            bleSensor.applyUuidMap(uuidMap, false);
+            bleSensor.setUuidMap(uuidMap, false);
     }
 
     @Override

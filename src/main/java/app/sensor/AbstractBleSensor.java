@@ -576,7 +576,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
      * exists.
      */
     protected void initRunnables() {
-        if (handler == null) {
+        if (handler == null && looper != null) {
             handler =  new Handler(looper);
         }
         if (task == null) {
@@ -642,7 +642,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
         state = -1;
         Looper.loop();
     }
-    public abstract void deliverBatch(List measurements);
+    public abstract void deliverBatch(List<String> measurements);
 
     protected void addMeasurement(String address, int rssi, long timestamp, byte[] data) {
         synchronized (measurements2) {

@@ -247,7 +247,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         firstMeasurementReceived = false;
 
         synchronized(measurements2) {
-            measurements2.clear();
+            measurements2.reset();
         }
     }
 
@@ -259,7 +259,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     @Override
     public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
         // Moved onto scanHandler so that measurements are only touched from that thread. A
-        // MSG_READY_TO_SEND that is already queued is dropped before sending, so at most one is
+        // MESSAGE_SCAN_RESTART that is already queued is dropped before sending, so at most one is
         // pending.
         scanHandler.post(new Runnable() {
             public void run() {
@@ -268,8 +268,8 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
                 long timestamp = System.currentTimeMillis();
                 addMeasurement(address, rssi, timestamp, scanRecord);
                 if (isIntervalElapsed(timestamp) && messageHandler != null) {
-                    messageHandler.removeMessages(MSG_READY_TO_SEND);
-                    messageHandler.sendEmptyMessage(MSG_READY_TO_SEND);
+                    messageHandler.removeMessages(MESSAGE_SCAN_RESTART);
+                    messageHandler.sendEmptyMessage(MESSAGE_SCAN_RESTART);
                 }
             }
         });
@@ -479,7 +479,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     protected synchronized boolean startHardware(boolean forcedStart) {
         // Clearing the data and setting both times to now here keeps the 20 s background check
         // from passing straight after a start.
-        measurements2.clear();
+        measurements2.reset();
         lastDataTime = System.currentTimeMillis();
         lastRestartTime = System.currentTimeMillis();
         if (bluetoothAdapter == null) {
@@ -518,8 +518,8 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
             }
             if (isIntervalElapsed(timestamp) && messageHandler != null) {
                 Log.restricted(tag, "*************** MSG_READY_TO_SEND");
-                messageHandler.removeMessages(MSG_READY_TO_SEND);
-                messageHandler.sendEmptyMessage(MSG_READY_TO_SEND);
+                messageHandler.removeMessages(MESSAGE_SCAN_RESTART);
+                messageHandler.sendEmptyMessage(MESSAGE_SCAN_RESTART);
             }
         } else {
             if (collectingBackground) {

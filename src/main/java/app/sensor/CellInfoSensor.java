@@ -112,7 +112,7 @@ public class CellInfoSensor extends AbstractSensor {
     }
 
     @Override
-    public void disable2() {
+    public void disable() {
         Handler handler = handler2;
         if (handler != null && !handler.hasMessages(5)) {
             handler2.sendEmptyMessage(5);

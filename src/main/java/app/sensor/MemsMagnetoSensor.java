@@ -47,7 +47,7 @@ public class MemsMagnetoSensor extends AbstractSensor{
 	@Override
 	protected void finalize()
 	{
-		disable2();
+		disable();
 	}
 	
 	
@@ -81,7 +81,7 @@ public class MemsMagnetoSensor extends AbstractSensor{
 	}
 
 	@Override
-	public void disable2()
+	public void disable()
 	{
 		if( listener != null )
 			listener.unregisterSensor( magnetometer );

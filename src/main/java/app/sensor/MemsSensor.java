@@ -85,7 +85,7 @@ public class MemsSensor extends AbstractSensor implements SensorEventListener{
 	}
 
 	@Override
-	public void disable2(){
+	public void disable(){
 		if( mode != 2 ) {
 			Log.restricted( getClass().getName(), "Cannot stop MEMS sensor: previous state = " + mode );
 			return;
@@ -385,7 +385,7 @@ public class MemsSensor extends AbstractSensor implements SensorEventListener{
 				hasGyroscope = true; 
 				// useGyroscope is never cleared, so once set the gyroscope is registered on every
 				// later enable.
-				if( configNextStatus == 1 )
+				if( nextState == 1 )
 					useGyroscope = true;
 					
 				if (!useGyroscope) {

@@ -104,7 +104,7 @@ public class OsLocSensor extends AbstractSensor implements LocationListener{
 	
 
 	@Override
-	public void disable2(){
+	public void disable(){
 		/* handled on the looper thread */
 		if( locationHandler != null )
 			locationHandler.sendEmptyMessage( 2 );
@@ -378,7 +378,7 @@ public class OsLocSensor extends AbstractSensor implements LocationListener{
 			if( msg != null && myOwner != null ){
 
 				switch( msg.what ){
-				// 1 is posted by enable() and 2 by disable2().
+				// 1 is posted by enable() and 2 by disable().
 				case 1:
 					myOwner.requestUpdates();
 					break;

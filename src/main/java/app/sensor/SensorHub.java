@@ -73,7 +73,7 @@ public class SensorHub extends AbstractSensor {
 	}
 
 	@Override
-	public void disable2() {
+	public void disable() {
 		if (supported) {
 			sensorManager.cancelTriggerSensor(triggerListener, motionSensor);
 		} else {

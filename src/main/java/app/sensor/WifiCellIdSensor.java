@@ -171,7 +171,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 	
 	
 	@Override
-	public void disable2() {
+	public void disable() {
 		if (handler3 != null && !handler3.hasMessages(EVT_SUSPEND)) {
 			handler3.sendEmptyMessage(EVT_SUSPEND);
 		}

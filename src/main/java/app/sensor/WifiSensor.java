@@ -507,7 +507,7 @@ public class WifiSensor extends AbstractSensor  {
 
                 lastBuffer = this.scanBuffer;
                 if (scanListener != null) {
-                    scanListener.onScanResults(lastBuffer);
+                    scanListener.onMessage(lastBuffer);
                 }
 
                 if (this.observer != null) {
@@ -823,7 +823,7 @@ public class WifiSensor extends AbstractSensor  {
     }
 
     @Override
-    public void disable2() {
+    public void disable() {
         if (handler4 != null) {
             handler4.sendEmptyMessage(3);
         }

@@ -37,12 +37,11 @@ public class KmlParser extends DefaultHandler {
             int thirdComma = coordinates.indexOf(',', coordinates.indexOf(',', afterFirstComma) + 1);
             int afterThirdComma = thirdComma + 1;
             int fifthComma = coordinates.indexOf(',', coordinates.indexOf(',', afterThirdComma) + 1);
-            // The "-1" and "+1" offsets drop the character right before each decimal comma and
-            // keep what follows, e.g. with "2,5,48,8,10,0" the pieces joined around the points are
-            // "" then "48" then "10", and the tail is "0".
-            coordinates =  coordinates.substring(0, firstComma-1) + "." +
-                    coordinates.substring(afterFirstComma, thirdComma-1) + "." +
-                    coordinates.substring(afterThirdComma, fifthComma-1) + "." +
+            // The first, third and fifth commas are the decimal ones, e.g. "2,5,48,8,10,0" becomes
+            // "2.5,48.8,10.0".
+            coordinates =  coordinates.substring(0, firstComma) + "." +
+                    coordinates.substring(afterFirstComma, thirdComma) + "." +
+                    coordinates.substring(afterThirdComma, fifthComma) + "." +
                     coordinates.substring(fifthComma+1);
         }
         
@@ -103,6 +102,8 @@ public class KmlParser extends DefaultHandler {
         
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handlers match on localName, which a parser fills only when namespace aware.
+            factory.setNamespaceAware(true);
             // external entities are not resolved when the parser supports switching them off
             try {
                 // Features the parser rejects are ignored and parsing goes on with its defaults.
@@ -195,13 +196,14 @@ public class KmlParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) {
         //Leaving the coordinates: parse what is left in the buffer
         if (localName.equalsIgnoreCase("coordinates")) { 
-            inCoordinates = false;
             //trim the buffer before to parse it (no annoying empty spaces)
             buffer = buffer.trim();
             // Parses the last tuple, which has no trailing separator.
             if (buffer.length() > 0) {
                 parseCoordinates(buffer);
             }
+            inCoordinates = false;
+            buffer = new String();
         }
         
         if (localName.equalsIgnoreCase("Placemark")) {

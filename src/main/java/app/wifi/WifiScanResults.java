@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-public class WifiScanResults extends Message implements Parcelable {
+public class WifiScanResults extends Message2 implements Parcelable {
     static final int classHashCode = WifiScanResults.class.hashCode();
     private String bssid;
     private long elapsedTime;

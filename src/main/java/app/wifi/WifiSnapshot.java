@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class WifiSnapshot extends Message {
+public class WifiSnapshot extends Message2 {
     private String bssid;
     private String ssid;
     private long timestamp;

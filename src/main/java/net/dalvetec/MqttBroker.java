@@ -12,16 +12,15 @@ import com.telmeno.helpers.Log;
 import com.telmeno.naosdk.api.IMqttBroker;
 import com.telmeno.naosdk.api.IMqttCallback;
 
-import mqtt.ActionListener;
-import mqtt.ActionToken;
-import mqtt.AsyncClient;
-import mqtt.ClientCallback;
-import mqtt.ClientException;
-import mqtt.DeliveryToken;
-import mqtt.ExtendedClientCallback;
-import mqtt.TopicMessage;
-
-import persistence.InMemoryStore;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -34,7 +33,7 @@ import java.util.UUID;
 import org.msgpack.MessagePack;
 
 /**
- * Bridges the SDK's IMqttBroker calls onto AsyncClient. Connect, disconnect, reconnect and publish
+ * Bridges the SDK's IMqttBroker calls onto MqttAsyncClient. Connect, disconnect, reconnect and publish
  * are queued on collectorHandler, so they run one at a time on that handler's thread. Network
  * calls are then pushed to AsyncTask.execute.
  */
@@ -49,7 +48,7 @@ public class MqttBroker extends IMqttBroker {
      */
     protected static MqttMessageHandler collectorHandler;
 
-    private AsyncClient client = null;
+    private MqttAsyncClient client = null;
     private long lastDeliveryMillis = 0;
     private int connectAttempts = 0;
 
@@ -148,7 +147,7 @@ public class MqttBroker extends IMqttBroker {
     private final static int ALARM_QOS = 1;
 
 
-    private final ClientCallback clientListener = new ExtendedClientCallback() {
+    private final MqttCallback clientListener = new MqttCallbackExtended() {
 
         @Override
         public void connectComplete(boolean bool, String s) {
@@ -182,11 +181,11 @@ public class MqttBroker extends IMqttBroker {
         }
 
         @Override
-        public void messageArrived(String s, TopicMessage mqttMessage) {
+        public void messageArrived(String s, MqttMessage mqttMessage) {
         }
 
         @Override
-        public void deliveryComplete(DeliveryToken token) {
+        public void deliveryComplete(IMqttDeliveryToken token) {
             // callback must be set before connecting, because this and the other callback paths
             // dereference it without a check.
             callback.onConnectionChanged("deliveryComplete");
@@ -234,7 +233,7 @@ public class MqttBroker extends IMqttBroker {
             // Every attempt builds a new client with a random id and in-memory persistence.
             // Nothing from an earlier session is reused.
             String clientId = UUID.randomUUID().toString();
-            client = new AsyncClient(url, clientId, new InMemoryStore());
+            client = new MqttAsyncClient(url, clientId, new MemoryPersistence());
             client.setCallback(clientListener);
 
             // Post-increment, so the first attempt is logged as attempt 0.
@@ -246,14 +245,14 @@ public class MqttBroker extends IMqttBroker {
 
                     try {
 
-                        client.connect(ConnectOptionsBuilder.build(url, user, pwd), null, new ActionListener() {
+                        client.connect(ConnectOptionsBuilder.build(url, user, pwd), null, new IMqttActionListener() {
                             @Override
-                            public void onSuccess(ActionToken token) {
+                            public void onSuccess(IMqttToken token) {
                                 Log.restricted(tag, "connect >> IMqttActionListener: onSuccess");
                             }
 
                             @Override
-                            public void onFailure(ActionToken token, Throwable exception) {
+                            public void onFailure(IMqttToken token, Throwable exception) {
                                 Log.alwaysError(tag, "connect >> IMqttActionListener: onFailure");
                                 // A failed connect is reported through the same path as a dropped
                                 // connection, so the callback sees "connectionLost".
@@ -261,7 +260,7 @@ public class MqttBroker extends IMqttBroker {
                             }
                         });
 
-                    } catch (ClientException e) {
+                    } catch (MqttException e) {
                         Log.alwaysError(tag, e.getMessage());
                         e.printStackTrace();
                     }
@@ -300,7 +299,7 @@ public class MqttBroker extends IMqttBroker {
                             // The disconnect runs off the handler thread. client is not cleared,
                             // so isConnected keeps following the old client's state.
                             client.disconnect();
-                        } catch (ClientException e) {
+                        } catch (MqttException e) {
                             Log.alwaysError(tag, "MqttDisconnect >> " + e.getMessage());
                             e.printStackTrace();
                         }
@@ -411,7 +410,7 @@ public class MqttBroker extends IMqttBroker {
                             // Subscriptions use QoS 1. A call made before any client exists does
                             // nothing.
                             client.subscribe(topic, ALARM_QOS);
-                        } catch (ClientException e) {
+                        } catch (MqttException e) {
                             Log.alwaysError(tag, e.getMessage());
                             e.printStackTrace();
                         }
@@ -438,7 +437,7 @@ public class MqttBroker extends IMqttBroker {
                     public void run() {
                         try {
                             client.unsubscribe(topic);
-                        } catch (ClientException e) {
+                        } catch (MqttException e) {
                             Log.alwaysError(tag, e.getMessage());
                             e.printStackTrace();
                         }
@@ -478,7 +477,7 @@ public class MqttBroker extends IMqttBroker {
                     public void run() {
                         try {
                             client.publish(topic, payload, MESSAGE_QOS, false);
-                        } catch (ClientException e) {
+                        } catch (MqttException e) {
                             Log.alwaysError(tag, "MqttReadyToSend >> " + e.getMessage());
                             e.printStackTrace();
                         }

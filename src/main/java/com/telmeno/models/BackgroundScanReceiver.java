@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import listeners.ListenerDispatcher;
 import app.wifi.ScanObserver;
 import lordania.BackgroundScanController;
 import com.telmeno.helpers.Log;
@@ -25,14 +24,14 @@ public class BackgroundScanReceiver extends BroadcastReceiver {
 
         try {
             // create an instance of the registered listener class
-            ListenerDispatcher.register(Class.forName(onEnterListenerClass).newInstance());
-            context.getApplicationContext();
+            Object listener = Class.forName(onEnterListenerClass).newInstance();
+            new BackgroundScanController(context.getApplicationContext()).addWakeUpListener(listener instanceof ScanObserver ? (ScanObserver) listener : null);
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
             return null;
         }
 
-        throw null;
+        return null;
     }
 
     @Override

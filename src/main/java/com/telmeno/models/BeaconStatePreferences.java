@@ -15,7 +15,7 @@ import java.util.Set;
  * flags in {@link SharedPreferences}.
  *
  */
-public class BeaconStatePreferences implements RegionManager.RegionStore
+public class BeaconStatePreferences implements RegionMonitor.RegionStore
 {
   private final SharedPreferences beaconStatesPrefs;
   private final SharedPreferences timestampPrefs;

@@ -23,7 +23,7 @@ public class RegisterGeofenceGPSReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // The inside-geofence flag is cleared before anything else, even when location is off.
-        Context appContext = new ContextWrapper(context);
+        ContextWrapper appContext = new ContextWrapper(context);
 
         // Geofences are re-registered below only if location is enabled.
         PrefHelper.put(context, PrefHelper.PREF_INSIDE_GEOFENCE_AREA, false);
@@ -31,7 +31,7 @@ public class RegisterGeofenceGPSReceiver extends BroadcastReceiver {
 
         BackgroundScanController listener = new BackgroundScanController(context);
 
-        if (OsLocSensor.isLocationEnabled(appContext)) {
+        if (OsLocSensor.isLocationAvailable(appContext)) {
 
             GeofenceManager manager = new GeofenceManager(context);
             boolean service = manager.isServiceDeclared();

@@ -17,11 +17,11 @@ import com.telmeno.naosdk.api.external.NAOSyncListener;
 import com.telmeno.naosdk.api.external.TPOWERMODE;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
-import emulator.LocationClient;
-
 import navservice.CoverageController;
 
-import sync.InternalSyncListener;
+import net.dalvetec.MainThreadSyncListener;
+
+import replay.LocationClient;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public abstract class INAOServiceProvider<ExternalListener extends NAOErrorListe
    */
   public void synchronizeData(NAOSyncListener aListener)
   {
-    InternalSyncListener iSyncListener = new InternalSyncListener(myContext, myApiKey, aListener);
+    MainThreadSyncListener iSyncListener = new MainThreadSyncListener(myContext, myApiKey, aListener);
     // With the emulator key no synchronization is performed and success is reported to the
     // listener at once; the key check ignores case.
     if (!myApiKey.equalsIgnoreCase("emulator"))
@@ -149,7 +149,7 @@ public abstract class INAOServiceProvider<ExternalListener extends NAOErrorListe
    *  */
   public void synchronizeData(NAOSyncListener aListener, Boolean aUseLocalPdbs)
   {
-    InternalSyncListener iSyncListener = new InternalSyncListener(myContext, myApiKey, aListener);
+    MainThreadSyncListener iSyncListener = new MainThreadSyncListener(myContext, myApiKey, aListener);
     if (!myApiKey.equalsIgnoreCase("emulator"))
       getServiceManager().synchronizeMultiSitesData(myApiKey, iSyncListener, aUseLocalPdbs);
     else
@@ -167,7 +167,7 @@ public abstract class INAOServiceProvider<ExternalListener extends NAOErrorListe
    *  */
   public void synchronizeData(NAOSyncListener aListener, ArrayList<String> aSitesList)
   {
-    InternalSyncListener iSyncListener = new InternalSyncListener(myContext, myApiKey, aListener);
+    MainThreadSyncListener iSyncListener = new MainThreadSyncListener(myContext, myApiKey, aListener);
     if (!myApiKey.equalsIgnoreCase("emulator"))
       getServiceManager().synchronizeDataForSites(myApiKey, iSyncListener, aSitesList);
     else
@@ -296,7 +296,7 @@ public abstract class INAOServiceProvider<ExternalListener extends NAOErrorListe
         if (activeService == null)
           return false;
         AssetCopier assetMgr = new AssetCopier(myContext);
-        assetMgr.copyAssetFile(activeService.getAssetFileName(), mPathHelper.localDir());
+        assetMgr.copyAssetFile(activeService.getFileName(), mPathHelper.localDir());
       }
       activeService.start();
       return true;

@@ -81,7 +81,7 @@ public class AndroidCoverageService extends Service implements NAOSensorsListene
 
                     @Override
                     public void run() {
-                        if (SdkUtils.initNaoContext()) {
+                        if (SdkUtils.waitForNaoService()) {
                             // Create CoverageController
                             if (coverageController == null) {
                                 // Created once and reused across restarts of the command;
@@ -151,7 +151,7 @@ public class AndroidCoverageService extends Service implements NAOSensorsListene
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (SdkUtils.initNaoContext()) {
+                    if (SdkUtils.waitForNaoService()) {
                         Log.alwaysWarn(logTag, ">> unregisterCoverageClient");
 
                         NaoServiceManager.getService().getNaoContext().crossAppManager.unregisterCoverageClient(coverageClient);

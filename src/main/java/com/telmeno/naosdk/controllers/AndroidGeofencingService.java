@@ -184,7 +184,7 @@ public class AndroidGeofencingService extends Service {
 					@Override
 					public void onLocationResponse(LocationFix fix, String error) {
 						try {
-							if (SdkUtils.initNaoContext()) {
+							if (SdkUtils.waitForNaoService()) {
 								// Each metacircle id routes the same location fix to its own
 								// manager; both may be present in one event.
 								if (Arrays.asList(geofenceIds).contains("sites_metacircle")) {

@@ -121,10 +121,10 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
             long currentMillis = System.currentTimeMillis();
             // Enter is handled only when the tracker reports a state change. Otherwise the tracker
             // is refreshed and may decide an exit is due.
-            if (beaconTracker.onBeaconDetected(iBeaconUuid, currentMillis) ){
+            if (beaconTracker.enterBeacon(iBeaconUuid, currentMillis) ){
                 handleEnterMonitoringRegion();
 
-            } else if(beaconTracker.refreshState() && beaconTracker.shouldTriggExitMonitoringRegion()) {
+            } else if(beaconTracker.expireBeacons() && beaconTracker.shouldTriggerExit()) {
                 handleExitMonitoringRegion(appContext);
             }
         }
@@ -508,7 +508,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
             jobScheduler = BeaconLostScheduler.getInstance(context2);
         }
 
-        beaconTracker.refreshState();
+        beaconTracker.expireBeacons();
         //has listener in region class
         if(regionMonitor == null) {
             regionMonitor = new BackgroundScanController(context2);
@@ -520,7 +520,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
             return;
         }
 
-        if (beaconTracker.shouldTriggExitMonitoringRegion()) {
+        if (beaconTracker.shouldTriggerExit()) {
             Log.restricted(logTag, "checkLost >> shouldTriggExitMonitoringRegion - isInsideMonitoringRegion: " + BackgroundScanController.isInsideBeaconRegion(context2));
             boolean isInsideBeaconRegion = BackgroundScanController.isInsideBeaconRegion(context2);
             // Exit from the lost job is raised only on versions after R and while still marked

@@ -322,10 +322,10 @@ public class GattManager extends GattInterface {
     };
 
     /**
-     * The literal 1 is passed as the profile argument of getConnectedDevices.
+     * Devices the stack reports as connecting (state 1) over GATT.
      */
     boolean isDeviceConnecting(String deviceAddress) {
-        for (BluetoothDevice d : bluetoothManager.getConnectedDevices(1)) {
+        for (BluetoothDevice d : bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT, new int[]{1})) {
             Log.restricted(TAG, "isDeviceConnecting >> " + d.getAddress());
             if (d.getAddress().equals(deviceAddress)) {
                 return true;
@@ -335,10 +335,10 @@ public class GattManager extends GattInterface {
     }
 
     /**
-     * The literal 2 is passed as the profile argument of getConnectedDevices.
+     * Devices the stack reports as connected (state 2) over GATT.
      */
     boolean isDeviceConnected(String deviceAddress) {
-        for (BluetoothDevice d : bluetoothManager.getConnectedDevices(2)) {
+        for (BluetoothDevice d : bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT, new int[]{2})) {
             Log.restricted(TAG, "isDeviceConnected >> " + d.getAddress());
             if (d.getAddress().equals(deviceAddress)) {
                 return true;

@@ -17,7 +17,12 @@ import com.telmeno.helpers.NetworkHelper;
 import com.telmeno.helpers.PrefHelper;
 import com.telmeno.naosdk.api.DeviceInfo;
 import com.telmeno.naosdk.api.GeofenceOS;
+import com.telmeno.naosdk.api.IBeaconConfManager;
+import com.telmeno.naosdk.api.IBeaconConfSynchroManager;
+import com.telmeno.naosdk.api.ICrossAppManager;
 import com.telmeno.naosdk.api.IDebugCallback;
+import com.telmeno.naosdk.api.IGeofenceManager;
+import com.telmeno.naosdk.api.ILocationEngine;
 import com.telmeno.naosdk.api.INAOServiceManager;
 import com.telmeno.naosdk.api.LocationFix;
 import com.telmeno.naosdk.api.LoggerNaoLocationListener;
@@ -63,6 +68,20 @@ public class NaoContext {
     private boolean logDebugWasEnabled = false;
 
     public INAOServiceManager serviceManager;
+
+    // The engine's managers, taken from serviceManager once it is created. The coverage clients are
+    // reached under both names.
+    public ICrossAppManager crossAppManager;
+    public ICrossAppManager coverageManager;
+    public IBeaconConfSynchroManager beaconConfSynchroManager;
+    public IBeaconConfManager beaconConfManager;
+    public ILocationEngine locationEngine;
+    public IGeofenceManager geofenceManager;
+
+    /**
+     * Manufacturer key (hex, 16 bytes) the BLE sensor filters on; set by the app like rootUrl.
+     */
+    public static String bleManufacturerFilter;
 
 
     private final MqttBroker deviceHelper;
@@ -149,10 +168,17 @@ public class NaoContext {
                 new FileSyncBroker(httpHelper),
                 deviceHelper,
                 httpHelper.new ResponseHandler(),
-                new PrefHelper().new PrefStore(context),
-                new NetworkHelper().new NetworkListener(context),
+                new PrefHelper().new PrefHelperAdapter(context),
+                new NetworkHelper().new ConnectivityHelperAdapter(context),
                 deviceInfo,
                 localDir);
+
+        crossAppManager = serviceManager.getCrossAppManager();
+        coverageManager = crossAppManager;
+        beaconConfSynchroManager = serviceManager.getBeaconConfSynchroManager();
+        beaconConfManager = serviceManager.getBeaconConfManager();
+        locationEngine = serviceManager.getLocationEngine();
+        geofenceManager = serviceManager.getGeofenceManager();
 
         // Set server URL if defined by the app
         //

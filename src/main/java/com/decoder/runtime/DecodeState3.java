@@ -1,0 +1,9 @@
+package com.decoder.runtime;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class DecodeState3 {
+    public int position;
+    public char current;
+    public char previous;
+    public int count;
+}

@@ -1,0 +1,6 @@
+package com.guard.runtime;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class IndexCursor {
+    public int index;
+}

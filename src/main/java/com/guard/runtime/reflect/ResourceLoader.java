@@ -1,0 +1,14 @@
+package com.guard.runtime.reflect;
+
+/** The obfuscation runtime's class lookup for hidden names; it decodes nothing. */
+public final class ResourceLoader {
+    public static final java.util.Map<Integer, Object> methodCache = new java.util.HashMap<>();
+
+    public static Object loadClass(int id, char key, int length) {
+        throw new UnsupportedOperationException("hidden string: not decoded");
+    }
+
+    public static Object resolveClass(int id, char key, int length) {
+        throw new UnsupportedOperationException("hidden string: not decoded");
+    }
+}

@@ -1,0 +1,11 @@
+package com.protect.decode;
+
+/** The obfuscation runtime's char transform; it decodes nothing. */
+public final class CharTransform {
+    public int index;
+    public int offset;
+
+    public static char[] transform(long key, char[] chars, int length) {
+        throw new UnsupportedOperationException("hidden string: not decoded");
+    }
+}

@@ -1,0 +1,7 @@
+package com.protection.codec;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class DecodeState {
+    public int key;
+    public int index;
+}

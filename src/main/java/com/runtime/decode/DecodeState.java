@@ -1,0 +1,7 @@
+package com.runtime.decode;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class DecodeState {
+    public int key;
+    public int index;
+}

@@ -1,0 +1,8 @@
+package com.runtime.text;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class CharCursor {
+    public int index;
+    public char current;
+    public int rotation;
+}

@@ -1,0 +1,6 @@
+package com.shield.core;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class CounterHolder {
+    public int position;
+}

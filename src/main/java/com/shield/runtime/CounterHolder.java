@@ -1,0 +1,6 @@
+package com.shield.runtime;
+
+/** The obfuscation runtime's decoder state; it decodes nothing. */
+public final class CounterHolder {
+    public int index;
+}

@@ -1,0 +1,5 @@
+package com.telmeno.naosdk.api.external;
+
+public enum NAOERRORCODE {
+    GENERIC_ERROR,
+}

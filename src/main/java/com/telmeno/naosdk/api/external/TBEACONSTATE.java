@@ -1,0 +1,4 @@
+package com.telmeno.naosdk.api.external;
+
+public enum TBEACONSTATE {
+}

@@ -1,0 +1,308 @@
+package navservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.telmeno.naosdk.api.ISensorObserver;
+import com.telmeno.naosdk.api.ISensorProxy;
+import com.telmeno.naosdk.api.TSENSORPOWERMODE;
+import com.telmeno.naosdk.api.TSENSORTYPE;
+import com.telmeno.naosdk.managers.NaoContext;
+import com.telmeno.naosdk.managers.NaoServiceManager;
+import com.telmeno.naosdk.managers.NaoTestHost;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The engine's side of the sensors: it asks the service's NaoSensorFactory for each sensor, starts it
+ * and receives its data as bytes. Robolectric's shadows play the radios.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaoSensorFactoryTest {
+
+    private Application app;
+    private NaoSensorFactory factory;
+    private final Set<Looper> loopers = new HashSet<>();
+    private final BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+    private final ISensorObserver engine = new ISensorObserver() {
+        @Override
+        public void notifyOfNewData(TSENSORTYPE type, byte[] data) {
+            received.add(new Object[]{type, data});
+        }
+    };
+
+    @Before
+    public void bindService() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
+        NaoTestHost.prepareBinding();
+        NaoServiceManager.startService(app, NaoTestHost.Service.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        factory = NaoServiceManager.getService().getNaoContext().getSensorsManager();
+        loopers.addAll(ShadowLooper.getAllLoopers());
+    }
+
+    /** The engine's create, then a wait until the sensor's thread runs its looper. */
+    private ISensorProxy create(TSENSORTYPE type, String thread) throws InterruptedException {
+        ISensorProxy sensor = factory.create(type, engine);
+        for (int i = 0; i < 1000; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().equals(thread) && loopers.add(looper)) {
+                    shadowOf(looper).idle();
+                    return sensor;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError(thread + " never ran");
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the clock run until the sensor sends data of the type to the engine. */
+    private DataInputStream data(TSENSORTYPE type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Object[] data = received.poll(10, TimeUnit.MILLISECONDS);
+            if (data != null && data[0] == type) {
+                return new DataInputStream(new ByteArrayInputStream((byte[]) data[1]));
+            }
+        }
+        throw new AssertionError("no " + type + " data");
+    }
+
+    private static String text(DataInputStream in, int length) throws Exception {
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return new String(bytes);
+    }
+
+    @Test
+    public void wifi_sendsScanResults() throws Exception {
+        android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.SSID = "nao";
+        ap.level = -60;
+        ap.frequency = 2437;
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(ap));
+
+        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
+        wifi.start();
+        await(wifi::isRunning);
+
+        DataInputStream in = data(TSENSORTYPE.WIFI);
+        in.readLong();
+        assertEquals(1, in.readInt());
+        assertEquals("001122334455", text(in, 12));
+        assertEquals("nao", text(in, in.readShort()));
+        assertEquals(6, in.readByte());
+        assertEquals(60, in.readShort());
+    }
+
+    private BluetoothAdapter adapter() {
+        return app.getSystemService(BluetoothManager.class).getAdapter();
+    }
+
+    private ISensorProxy startBle() throws InterruptedException {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter()).setEnabled(true);
+        NaoContext.bleManufacturerFilter = "00112233445566778899aabbccddeeff";
+        ISensorProxy ble = create(TSENSORTYPE.BLE, "BL_Thread");
+        ble.start();
+        await(ble::isRunning);
+        await(() -> !shadowOf(adapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+        return ble;
+    }
+
+    @Test
+    public void ble_sendsAdvertisementBatches() throws Exception {
+        ISensorProxy ble = startBle();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
+        byte[] record = {5, 0x09, 'N', 'A', 'O', '1', 5, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
+        ScanCallback callback = scanner.getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(
+                adapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"), ScanRecord.parseFromBytes(record), -70, 0));
+
+        DataInputStream in = data(TSENSORTYPE.BLE);
+        assertEquals(4 + 14 + 20 + 7 + 7, in.readShort());
+        assertEquals(1, in.readShort());
+        in.readLong();
+        assertEquals(4, in.readByte());
+        assertEquals(1, in.readByte());
+        assertEquals(2, in.readShort());
+        assertEquals(70, in.readShort());
+        assertEquals(9, in.readByte());
+        assertEquals("AA:BB:CC:DD:EE:FF", text(in, in.readShort()));
+
+        ble.stop();
+        await(() -> scanner.getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void ble_engineDeviceFilterAppliesToTheNextScan() throws Exception {
+        ISensorProxy ble = startBle();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
+
+        factory.setBLEDevicesScanFilter(new ArrayList<>(List.of("AA:BB:CC:DD:EE:FF", "not a mac")));
+        ble.setPowerMode(TSENSORPOWERMODE.HIGH);
+
+        await(() -> scanner.getActiveScans().size() == 1
+                && scanner.getActiveScans().get(0).scanFilters().size() == 1
+                && "AA:BB:CC:DD:EE:FF".equals(scanner.getActiveScans().get(0).scanFilters().get(0).getDeviceAddress()));
+    }
+
+    @Test
+    public void mems_sendsSampleBatches() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+
+        ISensorProxy mems = create(TSENSORTYPE.MEMS, "MS_Thread");
+        mems.start();
+        for (long t : new long[]{1_000_000_000L, 2_500_000_000L}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{0, 0, SensorManager.GRAVITY_EARTH})
+                    .setTimestamp(t).build());
+        }
+
+        DataInputStream in = data(TSENSORTYPE.MEMS);
+        in.readByte();
+        assertEquals(1, in.readShort());
+        in.readLong();
+        in.readInt();
+        in.readInt();
+        assertEquals(-10_000_000, in.readInt());
+    }
+
+    @Test
+    public void memsMagneto_addsTheMagnetometerToMemsData() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(magnetometer);
+
+        create(TSENSORTYPE.MEMS, "MS_Thread").start();
+        create(TSENSORTYPE.MEMS_MAGNETO, "MS_Magneto_Thread").start();
+        for (long t : new long[]{1_000_000_000L, 2_500_000_000L}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(magnetometer).setValues(new float[]{20, 0, -40}).setTimestamp(t).build(),
+                    magnetometer);
+        }
+
+        DataInputStream in = data(TSENSORTYPE.MEMS);
+        in.skipBytes(3 + 8 + 5 * 12);
+        assertEquals(2000, in.readShort());
+    }
+
+    @Test
+    public void locos_sendsOsLocations() throws Exception {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ISensorProxy locos = create(TSENSORTYPE.LOCOS, "OSLOC_Thread");
+        locos.start();
+        await(locos::isRunning);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        fix.setAltitude(35);
+        fix.setAccuracy(5);
+        shadowOf(locations).simulateLocation(fix);
+
+        DataInputStream in = data(TSENSORTYPE.LOCOS);
+        in.readLong();
+        assertEquals("gps", text(in, in.readShort()));
+        assertEquals(48_858_400, in.readInt());
+        assertEquals(2_294_500, in.readInt());
+        assertEquals(35_000, in.readInt());
+        assertEquals(20, in.readShort());
+    }
+
+    @Test
+    public void cellId_sendsTheConnectedAccessPoint() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setRssi(-55);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+
+        create(TSENSORTYPE.CELLID, "WIFI_CELL_ID_Thread").start();
+
+        DataInputStream in = data(TSENSORTYPE.CELLID);
+        in.readLong();
+        assertEquals(1, in.readInt());
+        assertEquals("001122334455", text(in, 12));
+        text(in, in.readShort());
+        assertEquals(1, in.readByte());
+        assertEquals(55, in.readShort());
+    }
+
+    @Test
+    public void cellInfo_sendsTheCells() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setAllCellInfo(List.of(CellInfoLteBuilder.newBuilder()
+                .setRegistered(true)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(1234).setPci(77).build())
+                .build()));
+
+        create(TSENSORTYPE.CELLINFO, "CELL_INFO_ID_Thread").start();
+
+        DataInputStream in = data(TSENSORTYPE.CELLINFO);
+        in.readShort();
+        assertEquals(1, in.readShort());
+        in.readLong();
+        assertEquals(1, in.readByte());
+        in.skipBytes(1 + 5);
+        assertEquals(3, in.readByte());
+        assertEquals(4, in.readShort());
+        assertEquals(1234, in.readInt());
+        assertEquals(4, in.readByte());
+        assertEquals(4, in.readShort());
+        assertEquals(77, in.readInt());
+    }
+}
