@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -142,6 +145,7 @@ public final class WakeUpFixture {
         service.getNaoContext().coverageManager = engine;
         NaoServiceManager.startService(app, AppNaoService.class);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
         return engine;
     }
 
@@ -160,6 +164,23 @@ public final class WakeUpFixture {
         return new Intent()
                 .putExtra("com.google.android.location.intent.extra.transition", transition)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences);
+    }
+
+    /**
+     * What the Bluetooth stack adds to the scan's PendingIntent for a batch of one iBeacon packet:
+     * flags, then the iBeacon frame (Apple id, 0x02 0x15, uuid, major, minor, power).
+     */
+    public static Intent iBeaconBatch(Context context) {
+        byte[] record = new byte[30];
+        byte[] head = {2, 1, 6, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        Arrays.fill(record, 9, 25, (byte) 0xAB);
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        ScanResult result = new ScanResult(manager.getAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(record), -60, 0L);
+        return new Intent()
+                .putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, new ArrayList<>(Arrays.asList(result)));
     }
 
     public static ShadowBluetoothLeScanner bluetoothOn(Context context) {

@@ -82,7 +82,7 @@ object LogFacade {
                 ).intern()
             )
             if (key == null || key.isEmpty()) {
-                key = SdsCrypto.generateAesKey()
+                key = SdsCrypto.generateSecretKey()
                 val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                 SecurePrefs.putBytes(
                     decodeText(
@@ -269,6 +269,8 @@ object LogFacade {
         if (type != null) {
             tag = type.toString()
         }
+        // Not initialised: nothing is logged
+        config ?: return
         ensureConfigured()
         val logger = config!!
         if (level < logger.config.level) {
@@ -337,10 +339,10 @@ object LogFacade {
         if (!LoggerUtils.isMainThread()) {
             val writer = EncryptedLogWriter.getInstance()
             if (enabled) {
-                val latch = writer.readyLatch
+                val latch = writer.flush()
                 try {
                     if (!latch.await(3000L, TimeUnit.MILLISECONDS)) {
-                        writer.flushSync(context)
+                        writer.release(context)
                     }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
@@ -356,7 +358,7 @@ object LogFacade {
                     (11 - (ViewConfiguration.getPressedStateDuration() shr 16)).toByte()
                 ).intern()
             )
-            writer.release()
+            writer.setFlushing()
             return report
         }
         throw IllegalStateException(

@@ -9,6 +9,7 @@ internal class ActionLambda(private val session: Session) : () -> Runnable {
     }
 
     companion object {
+        @JvmStatic
         fun Session.finish() {
             clearScanning()
             restart()

@@ -2,9 +2,9 @@ package com.selbevia.origo.ip.internal;
 
 final class ServiceStartRunnable implements Runnable {
 
-    private final Session2 session;
+    private final Session session;
 
-    public ServiceStartRunnable(Session2 session) {
+    public ServiceStartRunnable(Session session) {
         this.session = session;
     }
 

@@ -2,9 +2,9 @@ package com.selbevia.origo.ip.internal;
 
 final class ServiceStopRunnable implements Runnable {
 
-    private final Session2 session;
+    private final Session session;
 
-    public ServiceStopRunnable(Session2 session) {
+    public ServiceStopRunnable(Session session) {
         this.session = session;
     }
 

@@ -9,6 +9,7 @@ internal class TaskLambda(private val session: Session) : () -> Runnable {
     }
 
     companion object {
+        @JvmStatic
         fun Session.start() {
             clearListening()
             restart()

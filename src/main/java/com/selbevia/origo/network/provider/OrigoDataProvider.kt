@@ -86,13 +86,13 @@ object OrigoDataProvider {
         positioningId: String,
         callback: ResultCallback
     ) {
-        val origoSdkProperties = OrigoSdkProperties(mSdkVersion = OrigoMobileKeysApi.getInstance().getOrigoVersion())
+        val origoSdkProperties = OrigoSdkProperties(version = OrigoMobileKeysApi.getInstance().getOrigoVersion())
         val capabilities = Capabilities(
             hasBLETransport = SystemFeatureChecker.hasDeviceFeatureFallback(context),
             hasNFCTransport = SystemFeatureChecker.hasDeviceFeature(context),
-            hardwareSecureElement = context.hasHardwareFeature(),
-            embeddedSecureElement = context.hasSoftwareFeature(),
-            hceTransport = context.hasSoftwareFeature()
+            hardwareSecureElement = hasHardwareFeature(context),
+            embeddedSecureElement = hasSoftwareFeature(context),
+            hceTransport = hasSoftwareFeature(context)
         )
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val deviceField = arrayOfNulls<Any>(1)
@@ -122,11 +122,11 @@ object OrigoDataProvider {
         val secondIdentityField = (secondField[0] as String).intern()
         val positioning = IdentityPositioning(firstIdentityField, secondIdentityField)
         val request = PositioningDataRequest(
-            appId = appId,
-            positioningId = positioningId,
-            positioningProperties = origoSdkProperties,
-            device = deviceProperties,
-            identify = positioning
+            issuanceToken = positioningId,
+            applicationId = appId,
+            origoSdkProperties = origoSdkProperties,
+            deviceProperties = deviceProperties,
+            positioning = positioning
         )
 
         ApiClient.getInstance().sendAsync(PositioningEndpoint(

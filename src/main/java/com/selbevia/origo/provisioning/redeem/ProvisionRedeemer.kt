@@ -134,17 +134,17 @@ internal class ProvisionRedeemer(private val context: Context) {
 		val bleFeatureEnabled = OrigoBleSupportHelper.hardwareSupportsBle(context)
 		val deviceProperties =
 			with(context) {
-				val softwareFeature = hasSoftwareFeature()
-				val hardwareFeature = hasHardwareFeature()
+				val softwareFeature = hasSoftwareFeature(this)
+				val hardwareFeature = hasHardwareFeature(this)
 				DeviceProperties(
 					Capabilities(
 						bleFeatureEnabled,
 						hardwareFeature,
-						nfcFeatureEnabled = true,
-						nfcHceFeatureEnabled = softwareFeature,
-						hceSupported = softwareFeature,
+						hardwareSecureElement = true,
+						embeddedSecureElement = softwareFeature,
+						hceTransport = softwareFeature,
 					),
-					rawScreenLayout = getScreenLayoutFeatureName(),
+					deviceType = getScreenLayoutFeatureName(this),
 					manufacturer = Build.MANUFACTURER,
 					model = Build.MODEL,
 					osVersion = deviceOsVersion,

@@ -5,10 +5,10 @@ import com.google.android.gms.tasks.Task;
 import com.selbevia.origo.wallet.listener.OrigoWalletHealthCallback;
 
 /**
- * Forwards the completed task to TapAndPaySetup.onComplete with the callback given at
+ * Forwards the completed task to TapAndPaySetup.dispatchTokenResult with the callback given at
  * construction, so the result is handled there and not in this listener.
  */
-final class WalletHealthTaskListener implements OnCompleteListener {
+final class WalletHealthTaskListener implements OnCompleteListener<String> {
     private final OrigoWalletHealthCallback callback;
 
     public WalletHealthTaskListener(OrigoWalletHealthCallback callback) {
@@ -17,6 +17,6 @@ final class WalletHealthTaskListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task tapAndPaySetupTask) {
-        TapAndPaySetup.onComplete(callback, tapAndPaySetupTask);
+        TapAndPaySetup.dispatchTokenResult(callback, tapAndPaySetupTask);
     }
 }

@@ -23,8 +23,8 @@ final class EndPointSetupResponseListener implements ApiClient.ResponseCallback 
     @Override
     public final void onResult(int code, Response response, String serviceName) {
         // The service name is dropped; only the code and response reach
-        // handleEndPointSetupResponse.
-        dataProvider.handleEndPointSetupResponse(callback, endPointId, code, response);
+        // handleSetupResponse.
+        dataProvider.handleSetupResponse(callback, endPointId, code, response);
     }
 
 }

@@ -17,7 +17,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApi
 import com.selbevia.origo.api.ble.OrigoBleSupportHelper
 import com.selbevia.origo.api.sds.OrigoSecuredDataStorage
 import com.selbevia.origo.logger.OrigoLogger
-import com.selbevia.origo.network.OrigoApiClient
+import com.selbevia.origo.network.ApiClient
 import com.selbevia.origo.network.apiendpoint.CardStatusEndpoint
 import com.selbevia.origo.network.apiendpoint.ProvisionRequestEndpoint
 import com.selbevia.origo.provisioning.OrigoProvisioning.CardStatus
@@ -75,14 +75,13 @@ class OrigoWalletDataProvider(private val context: Context) {
         }
         val pushId = properties.firstOrNull { it.pushKey() == OrigoApplicationProperty.Key.PUSH_ID }?.value() ?: ""
         val postData = buildProvisionRequestJson(phone, endPointId, pushId)
-        OrigoApiClient.getInstance().enqueue(
-            ProvisionRequestEndpoint(postData, buildSdkInfoPairs())
-        ) { responseCode, response ->
-            handleSetupResponse(callback, phone, responseCode, response)
-        }
+        ApiClient.getInstance().sendAsync(
+            ProvisionRequestEndpoint(postData, buildSdkInfoPairs()),
+            EndPointSetupResponseListener(this, callback, phone)
+        )
     }
     
-    private fun handleSetupResponse(
+    fun handleSetupResponse(
         callback: OrigoEndPointSetupCallback?,
         endPointKey: String,
         responseCode: Int,
@@ -93,7 +92,7 @@ class OrigoWalletDataProvider(private val context: Context) {
             return
         }
         try {
-            val rawAsString = response.body()?.string()
+            val rawAsString = response.body?.string()
             if (rawAsString == null) {
                 notifyUnknownError(decodeTable("", intArrayOf(), true), callback)
                 return
@@ -320,9 +319,9 @@ class OrigoWalletDataProvider(private val context: Context) {
         @JvmStatic
         fun fetchCardStatus(instanceId: String): CardStatus {
             var cardStatus = CardStatus.PROVISION_NOT_INITIATED
-            val response = OrigoApiClient.getInstance().execute(CardStatusEndpoint(instanceId))
+            val response = ApiClient.getInstance().sendSync(CardStatusEndpoint(instanceId))
             if (null != response) {
-                when (response.code()) {
+                when (response.code) {
                     410 -> cardStatus = CardStatus.REVOKED
                     204 -> cardStatus = CardStatus.ACTIVE
                     261 -> cardStatus = CardStatus.PROVISION_NOT_INITIATED

@@ -980,7 +980,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     @Override
     protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         AbstractMap map = new HashMap<>();
-        map.put(SdsStorage.class, OrigoSdsDaoImpl.emptyTypeList());
+        map.put(SdsStorage.class, OrigoSdsDaoImpl.getRequiredConverters());
         int step = seqTail + 61;
         seqHead = step % 128;
         int parity = step % 2;

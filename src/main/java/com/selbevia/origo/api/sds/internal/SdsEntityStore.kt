@@ -29,7 +29,7 @@ class SdsEntityStore(private val dataSource: SdsStorage) {
         val arg = value.toJson().encodeString()
         val argHash = FileNameHasher.hash(entityName)
         val entity = OrigoSdsEntity(origoCredentialId, arg, argHash)
-        dataSource.insert(arrayOf(entity))
+        dataSource.saveEntities(arrayOf(entity))
     }
 
     /**
@@ -37,20 +37,20 @@ class SdsEntityStore(private val dataSource: SdsStorage) {
      */
     suspend fun loadEntries(origoCredentialId: Int, entityName: String?): List<String> {
         val hash = FileNameHasher.hash(entityName)
-        return dataSource.loadArgs(origoCredentialId, hash).map { it.decodeString() }
+        return dataSource.listEntries(origoCredentialId, hash).map { it.decodeString() }
     }
 
     suspend fun listKeys(entityName: String?): List<String> {
         val hash = FileNameHasher.hash(entityName)
-        return dataSource.loadAllArgs(hash)
+        return dataSource.listKeys(hash)
     }
 
     suspend fun deleteEntries(origoCredentialId: Int, entityName: String?) {
-        dataSource.delete(origoCredentialId, FileNameHasher.hash(entityName))
+        dataSource.updateEntries(origoCredentialId, FileNameHasher.hash(entityName))
     }
 
     suspend fun clearKey(entityName: String?) {
-        dataSource.deleteAll(FileNameHasher.hash(entityName))
+        dataSource.removeKey(FileNameHasher.hash(entityName))
     }
 
     private fun Any?.toJson() = Gson().toJson(this).toString()

@@ -1,0 +1,7 @@
+package app.dalvario.dev.origo;
+
+/**
+ * Marks the Origo integration, so NativeService can report whether it loaded.
+ */
+public interface OrigoInterface {
+}

@@ -1,0 +1,4 @@
+package com.selbevia.origo.network.location
+
+/** Response of the application status request (Gson target). */
+class DeviceStatus
