@@ -21,7 +21,6 @@ public final class ReaderConnectionManager {
     private final Executor executor;
     private final BleScanner bleScanner;
     private ScanSession scanSession;
-    private Reader connectedReader;
     private Function0 openedCallback;
 
     ReaderConnectionManager(Executor executor) {
@@ -56,7 +55,6 @@ public final class ReaderConnectionManager {
     }
 
     static void openReader(ReaderConnectionManager manager, Reader reader, OpeningType openingType) {
-        manager.connectedReader = reader;
         manager.executor.execute(new ConnectionOpenTask(manager));
     }
 
@@ -65,7 +63,6 @@ public final class ReaderConnectionManager {
     }
 
     static void closeConnection(ReaderConnectionManager manager) {
-        manager.connectedReader = null;
         manager.executor.execute(new ReflectiveCallTask(manager, manager.openedCallback));
     }
 

@@ -21,9 +21,7 @@ import com.telmeno.naosdk.api.IOSLocationRequester;
 import com.telmeno.naosdk.api.LocationFix;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Gets a single fused location fix for the SDK. The listener lists are static, so they are shared
@@ -33,9 +31,7 @@ public class LocationRequester extends IOSLocationRequester  {
     private final Context context;
     private final String logTag = this.getClass().getSimpleName();
 
-    private static List pendingListeners = new CopyOnWriteArrayList();
-    private static List locationResultListeners = new ArrayList();
-    private static List locationListeners = new ArrayList();
+    private static List pendingListeners = new ArrayList();
     private boolean running = false;
     private boolean pending = false;
     private final FusedLocationProviderClient fusedClient;
@@ -97,10 +93,10 @@ public class LocationRequester extends IOSLocationRequester  {
         running = false;
         fusedClient.removeLocationUpdates(fusedCallback);
         locationManager.removeUpdates(gpsListener);
-        for (Object listener : pendingListeners) {
-            if (pendingListeners.remove(listener))
-                ((IOSLocationRequestListener) listener).onLocationResponse(fix, null);
-        }
+        List listeners = new ArrayList(pendingListeners);
+        pendingListeners.clear();
+        for (Object listener : listeners)
+            ((IOSLocationRequestListener) listener).onLocationResponse(fix, null);
     }
 
     private boolean hasLocationPermission() {

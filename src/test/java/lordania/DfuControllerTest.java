@@ -19,12 +19,12 @@ import com.telmeno.naosdk.fota.service.ConfEngine;
 import com.telmeno.naosdk.fota.service.NAOBeaconConfService;
 import com.telmeno.naosdk.gatt.DfuService;
 import com.telmeno.naosdk.gatt.DfuService1;
-import com.telmeno.naosdk.managers.NaoServiceManager;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DfuControllerTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private static final String MAC1 = "C0:00:00:00:00:01";
     private static final String MAC2 = "C0:00:00:00:00:02";
     private static final String MAC3 = "C0:00:00:00:00:03";
@@ -47,18 +50,13 @@ public class DfuControllerTest {
 
     /** A beacon-configuration client registered with firmware update, as an installer app does. */
     @Before
-    public void registerClient() {
+    public void registerClient() throws Exception {
         engine = ConfEngine.start();
         NAOBeaconConfService.BeaconConfigBinder binder = (NAOBeaconConfService.BeaconConfigBinder)
                 Robolectric.buildService(NAOBeaconConfService.class).create().get().onBind(new Intent());
         binder.getService().resgisterNativeClient(Robolectric.buildActivity(Activity.class).get(), "user-key", "token", 1, "https://cloud.invalid", null);
         engine.calls.clear();
         shadowOf(app).clearStartedServices();
-    }
-
-    @After
-    public void stopEngineHost() {
-        NaoServiceManager.stopService();
     }
 
     @Test

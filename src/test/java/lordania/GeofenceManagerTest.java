@@ -18,6 +18,7 @@ import com.telmeno.naosdk.api.GeofenceOS;
 import com.telmeno.naosdk.api.external.TNAOWAKEUP_REGISTER_STATUS;
 import com.telmeno.naosdk.controllers.AndroidGeofencingService;
 import com.telmeno.naosdk.controllers.WakeUpFixture;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class GeofenceManagerTest {
 
         manager().registerGPSGeofences(site(), "geofences_provider");
         // Play services answers (not installed here: a registration error).
-        WakeUpFixture.waitFor(() -> !statuses.isEmpty());
+        NaoTestHost.waitFor(() -> !statuses.isEmpty());
 
         PendingIntent transitions = PendingIntent.getBroadcast(app, 0, new Intent(TRANSITION).setPackage(app.getPackageName()),
                 PendingIntent.FLAG_NO_CREATE);

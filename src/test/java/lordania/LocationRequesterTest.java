@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.telmeno.naosdk.api.IOSLocationRequestListener;
 import com.telmeno.naosdk.api.LocationFix;
 import com.telmeno.naosdk.controllers.WakeUpFixture;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class LocationRequesterTest {
 
         requester.requestLocation(listener("geofences"));
         requester.requestLocation(listener("pdbs"));
-        WakeUpFixture.waitFor(() -> {
+        NaoTestHost.waitFor(() -> {
             gps.simulateLocation(location);
             return answers.size() == 2;
         });
@@ -57,7 +58,7 @@ public class LocationRequesterTest {
 
         location.setLatitude(48.86);
         requester.requestLocation(listener("again"));
-        WakeUpFixture.waitFor(() -> {
+        NaoTestHost.waitFor(() -> {
             gps.simulateLocation(location);
             return answers.size() == 3;
         });

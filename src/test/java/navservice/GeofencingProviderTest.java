@@ -14,14 +14,12 @@ import com.telmeno.naosdk.api.external.NAOGeofenceListener;
 import com.telmeno.naosdk.api.external.NAOGeofencingListener;
 import com.telmeno.naosdk.api.external.NaoAlert;
 import com.telmeno.naosdk.api.external.TALERTRULE;
-import com.telmeno.naosdk.managers.NaoServiceManager;
 import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingProviderTest {
+
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Listener listener = new Listener();
@@ -48,19 +49,9 @@ public class GeofencingProviderTest {
         @Override public void onError(NAOERRORCODE code, String message) { record("error " + code + " " + message); }
     }
 
-    @Before
-    public void bind() {
-        NaoTestHost.prepareBinding();
-    }
-
-    @After
-    public void unbind() {
-        NaoServiceManager.stopService();
-    }
-
     private GeofencingProvider provider(String apiKey) throws Exception {
         GeofencingProvider provider = new GeofencingProvider(app, NaoTestHost.Service.class, apiKey, listener, null);
-        NaoTestHost.waitFor(() -> NaoServiceManager.getService() != null);
+        NaoTestHost.connected();
         return provider;
     }
 
@@ -91,8 +82,7 @@ public class GeofencingProviderTest {
     @Test
     public void engineAlertsAndGeofenceChangesReachTheListener() throws Exception {
         GeofencingProvider provider = provider("site-key");
-        RecordingEngine engine = new RecordingEngine(app.getExternalFilesDir(".nao").getPath());
-        NaoServiceManager.getService().getNaoContext().serviceManager = engine;
+        RecordingEngine engine = RecordingEngine.install();
 
         assertTrue(provider.start());
         INAOGeofencingClient client = engine.client(INAOGeofencingClient.class);

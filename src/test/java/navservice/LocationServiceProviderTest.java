@@ -14,7 +14,6 @@ import com.telmeno.naosdk.api.RecordingEngine;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOLocationListener;
 import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
-import com.telmeno.naosdk.managers.NaoServiceManager;
 import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.io.File;
@@ -22,8 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceProviderTest {
+
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Listener listener = new Listener();
@@ -53,19 +54,9 @@ public class LocationServiceProviderTest {
         @Override public void onError(NAOERRORCODE code, String message) { record("error " + code + " " + message); }
     }
 
-    @Before
-    public void bind() {
-        NaoTestHost.prepareBinding();
-    }
-
-    @After
-    public void unbind() {
-        NaoServiceManager.stopService();
-    }
-
     private LocationServiceProvider provider(String apiKey) throws Exception {
         LocationServiceProvider provider = new LocationServiceProvider(app, NaoTestHost.Service.class, apiKey, listener, null);
-        NaoTestHost.waitFor(() -> NaoServiceManager.getService() != null);
+        NaoTestHost.connected();
         return provider;
     }
 
@@ -118,8 +109,7 @@ public class LocationServiceProviderTest {
     @Test
     public void engineFixBecomesAnAndroidLocation() throws Exception {
         LocationServiceProvider provider = provider("site-key");
-        RecordingEngine engine = new RecordingEngine(app.getExternalFilesDir(".nao").getPath());
-        NaoServiceManager.getService().getNaoContext().serviceManager = engine;
+        RecordingEngine engine = RecordingEngine.install();
 
         assertTrue(provider.start());
         INAOLocationClient client = engine.client(INAOLocationClient.class);

@@ -27,7 +27,6 @@ import com.telmeno.naosdk.api.ISensorProxy;
 import com.telmeno.naosdk.api.TSENSORPOWERMODE;
 import com.telmeno.naosdk.api.TSENSORTYPE;
 import com.telmeno.naosdk.managers.NaoContext;
-import com.telmeno.naosdk.managers.NaoServiceManager;
 import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +62,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NaoSensorFactoryTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private Application app;
     private NaoSensorFactory factory;
     private final Set<Looper> loopers = new HashSet<>();
@@ -74,14 +77,11 @@ public class NaoSensorFactoryTest {
     };
 
     @Before
-    public void bindService() {
+    public void bindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
-        NaoTestHost.prepareBinding();
-        NaoServiceManager.startService(app, NaoTestHost.Service.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        factory = NaoServiceManager.getService().getNaoContext().getSensorsManager();
+        factory = NaoTestHost.start().getNaoContext().getSensorsManager();
         loopers.addAll(ShadowLooper.getAllLoopers());
     }
 
@@ -100,6 +100,7 @@ public class NaoSensorFactoryTest {
         throw new AssertionError(thread + " never ran");
     }
 
+    /** Waits without running the main looper, which the sensors' threads reach at the same time. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);

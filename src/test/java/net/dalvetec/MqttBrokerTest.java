@@ -3,11 +3,9 @@ package net.dalvetec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.telmeno.naosdk.api.IMqttCallback;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -17,7 +15,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -82,14 +79,6 @@ public class MqttBrokerTest {
         });
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void connectSendDisconnect() throws Exception {
         BlockingQueue<MqttMessage> received = new LinkedBlockingQueue<>();
@@ -98,16 +87,16 @@ public class MqttBrokerTest {
         reader.subscribe("nao/test", 1, (topic, message) -> received.add(message));
 
         broker.connect(url, null, null);
-        await(() -> states.contains("connectionComplete"));
+        NaoTestHost.waitFor(() -> states.contains("connectionComplete"));
         assertTrue(broker.isConnected(""));
 
         byte[] payload = new MessagePack().write("position");
         broker.send("", "nao/test", payload);
-        await(() -> states.contains("deliveryComplete"));
+        NaoTestHost.waitFor(() -> states.contains("deliveryComplete"));
         assertArrayEquals(payload, received.poll(5, TimeUnit.SECONDS).getPayload());
 
         broker.disconnect("done");
-        await(() -> !broker.isConnected(""));
+        NaoTestHost.waitFor(() -> !broker.isConnected(""));
         reader.disconnect();
         reader.close();
     }
@@ -116,7 +105,7 @@ public class MqttBrokerTest {
     public void failedConnectIsReportedAsConnectionLost() throws Exception {
         broker.connect("tcp://localhost:" + freePort(), "user", "pwd");
 
-        await(() -> states.contains("connectionLost"));
+        NaoTestHost.waitFor(() -> states.contains("connectionLost"));
         assertFalse(broker.isConnected(""));
     }
 }

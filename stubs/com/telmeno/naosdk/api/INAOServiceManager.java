@@ -173,20 +173,16 @@ public abstract class INAOServiceManager {
         return alerts;
     }
 
-    /** Holds what it is given; the engine's work is not there. */
+    /** Holds the clients and the power mode it is given; the engine's work is not there. */
     static class StandIn extends INAOServiceManager {
         private final String rootDir;
-        private final List<Object> clients = new ArrayList<Object>();
+        final List<Object> clients = new ArrayList<Object>();
         private final CrossAppManager crossAppManager = new CrossAppManager();
         private final LocationEngine locationEngine = new LocationEngine();
         private final GeofenceManager geofenceManager = new GeofenceManager();
         private final BeaconConfSynchroManager beaconConfSynchroManager = new BeaconConfSynchroManager();
         private final BeaconConfManager beaconConfManager = new BeaconConfManager();
         private TPOWERMODE powerMode = TPOWERMODE.HIGH;
-        private String rootUrl;
-        private IDebugCallback debugCallback;
-        private IGPSGeofencingManager gpsGeofencingManager;
-        private IOSLocationRequester osLocationRequester;
 
         StandIn(String localDir) {
             rootDir = localDir;
@@ -231,18 +227,14 @@ public abstract class INAOServiceManager {
 
         @Override
         public void setRootURL(String url) {
-            rootUrl = url;
         }
 
         @Override
         public void setDebugCallback(IDebugCallback callback) {
-            debugCallback = callback;
         }
 
         @Override
         public void createGPSGeofenceManager(IGPSGeofencingManager manager, IOSLocationRequester requester) {
-            gpsGeofencingManager = manager;
-            osLocationRequester = requester;
         }
 
         @Override
@@ -264,7 +256,7 @@ public abstract class INAOServiceManager {
         public void writeToLog(String message) {
         }
 
-        synchronized boolean register(Object client) {
+        private synchronized boolean register(Object client) {
             clients.remove(client);
             return clients.add(client);
         }
@@ -393,10 +385,8 @@ public abstract class INAOServiceManager {
         }
     }
 
-    /** Takes coverage clients; without the engine no coverage is ever triggered. */
+    /** Accepts coverage clients; without the engine no coverage is ever triggered. */
     private static final class CrossAppManager extends ICrossAppManager {
-        private final List<INAOCoverageClient> clients = new ArrayList<INAOCoverageClient>();
-        private TPOWERMODE powerMode = TPOWERMODE.HIGH;
         private final IOSLocationRequestListener locationResponseSink = new IOSLocationRequestListener() {
             @Override
             public void onLocationResponse(LocationFix fix, String error) {
@@ -404,19 +394,16 @@ public abstract class INAOServiceManager {
         };
 
         @Override
-        public synchronized boolean registerCoverageClient(INAOCoverageClient client, String key, ISensorRequestListener listener) {
-            clients.remove(client);
-            return clients.add(client);
+        public boolean registerCoverageClient(INAOCoverageClient client, String key, ISensorRequestListener listener) {
+            return true;
         }
 
         @Override
-        public synchronized void unregisterCoverageClient(INAOCoverageClient client) {
-            clients.remove(client);
+        public void unregisterCoverageClient(INAOCoverageClient client) {
         }
 
         @Override
-        public synchronized void setCoverageClientPowerMode(TPOWERMODE mode, INAOCoverageClient client) {
-            powerMode = mode;
+        public void setCoverageClientPowerMode(TPOWERMODE mode, INAOCoverageClient client) {
         }
 
         @Override
@@ -442,8 +429,6 @@ public abstract class INAOServiceManager {
 
     /** No positioning: no site, zone or group, no database and no known fix. */
     private static final class LocationEngine extends ILocationEngine {
-        private int motionEvent;
-
         @Override
         public String getCurrentSiteCode() {
             return "";
@@ -470,8 +455,7 @@ public abstract class INAOServiceManager {
         }
 
         @Override
-        public synchronized void setMotionEvent(int event) {
-            motionEvent = event;
+        public void setMotionEvent(int event) {
         }
     }
 
@@ -484,12 +468,8 @@ public abstract class INAOServiceManager {
     }
 
     private static final class BeaconConfSynchroManager extends IBeaconConfSynchroManager {
-        private final List<INAOBeaconConfClient> clients = new ArrayList<INAOBeaconConfClient>();
-
         @Override
-        public synchronized void registerBeaconConfSynchroClient(String key, INAOBeaconConfClient client, ISensorRequestListener listener) {
-            clients.remove(client);
-            clients.add(client);
+        public void registerBeaconConfSynchroClient(String key, INAOBeaconConfClient client, ISensorRequestListener listener) {
             // As the engine does: the client gets the engine's GATT listener, then its service.
             com.telmeno.naosdk.fota.IBeaconConfService.StandIn service = new com.telmeno.naosdk.fota.IBeaconConfService.StandIn();
             client.setBeaconConfGattListener(service.gattListener);
@@ -497,8 +477,7 @@ public abstract class INAOServiceManager {
         }
 
         @Override
-        public synchronized void unregisterBeaconConfSynchroClient(INAOBeaconConfClient client) {
-            clients.remove(client);
+        public void unregisterBeaconConfSynchroClient(INAOBeaconConfClient client) {
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class IBeaconConfService {
      * mission, beacon or configuration: a mission download finds none, the look-ups find nothing,
      * and a mission that is not known is not started.
      */
-    public static final class StandIn extends IBeaconConfService {
+    public static class StandIn extends IBeaconConfService {
         private IBeaconConfListener listener;
         private BLESettings bleSettings;
 

@@ -19,8 +19,10 @@ import com.google.android.gms.location.Geofence;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
 import com.telmeno.naosdk.controllers.AndroidGeofencingService;
 import com.telmeno.naosdk.controllers.WakeUpFixture;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTransitionReceiverTest {
+
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
 
     private Application app;
 
@@ -78,7 +83,7 @@ public class GeofenceTransitionReceiverTest {
         fix.setLongitude(2.35);
         fix.setTime(System.currentTimeMillis());
         ShadowLocationManager locationManager = shadowOf(app.getSystemService(LocationManager.class));
-        WakeUpFixture.waitFor(() -> {
+        NaoTestHost.waitFor(() -> {
             locationManager.simulateLocation(fix);
             return !engine.locationResponses.isEmpty();
         });

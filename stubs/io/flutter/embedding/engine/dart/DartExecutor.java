@@ -6,12 +6,13 @@
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DartExecutor implements BinaryMessenger {
+public class DartExecutor {
     private final Map<String, BinaryMessageHandler> platformHandlers = new HashMap<>();
     private final Map<String, BinaryMessageHandler> dartHandlers = new HashMap<>();
     private final BinaryMessenger dartMessenger = new End(dartHandlers, platformHandlers);
@@ -23,16 +24,6 @@ public class DartExecutor implements BinaryMessenger {
 
     public BinaryMessenger getDartMessenger() {
         return dartMessenger;
-    }
-
-    @Override
-    public void send(String channel, ByteBuffer message, BinaryReply callback) {
-        platformMessenger.send(channel, message, callback);
-    }
-
-    @Override
-    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        platformMessenger.setMessageHandler(channel, handler);
     }
 
     private static final class End implements BinaryMessenger {

@@ -1,6 +1,8 @@
 package com.selbevia.origo.api;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -8,6 +10,8 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
+import com.selbevia.origo.api.sds.OrigoSecuredDataStorage;
+import com.selbevia.origo.network.connectivity.ConnectivityReceiver;
 import com.selbevia.origo.statistics.StatisticsBase;
 import com.selbevia.origo.statistics.StatisticsEvent;
 import com.selbevia.origo.statistics.events.PersonalizationEvent;
@@ -46,14 +50,14 @@ public final class OrigoMobileKeysApi {
             return;
         }
         this.applicationId = applicationId;
-        com.selbevia.origo.api.sds.OrigoSecuredDataStorage.init(context);
+        OrigoSecuredDataStorage.init(context);
         MobileKeysApi mobileKeysApi = MobileKeysApi.getInstance();
         mobileKeysApi.initialize(context);
         // Made first: the facade's constructor may already stop scanning through it.
         readerConnectionController = new OrigoReaderConnectionController(mobileKeysApi.getReaderScanController(), scanConfiguration);
         origoMobileKeys = new OrigoMobileKeysImpl(mobileKeysApi.getMobileKeys(), context);
-        context.getApplicationContext().registerReceiver(new com.selbevia.origo.network.connectivity.ConnectivityReceiver(),
-                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        context.getApplicationContext().registerReceiver(new ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public boolean isInitialized() {

@@ -201,7 +201,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
                                 executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (NaoServiceManager.getService().getNaoContext().coverageManager.
+                                        if (NaoServiceManager.getService().getNaoContext().crossAppManager.
                                                 registerCoverageClient(coverageClient, PrefHelper.getSecure(appContext, "[naosdk]logs_app_key", null), coverageSession)) {
                                             // The flag is set only when registration succeeds.
                                             // Later starts are skipped while it is true.
@@ -209,7 +209,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
                                         }
 
                                         // Set client in LOW_POWER mode
-                                        NaoServiceManager.getService().getNaoContext().coverageManager.setCoverageClientPowerMode(TPOWERMODE.LOW, coverageClient);
+                                        NaoServiceManager.getService().getNaoContext().crossAppManager.setCoverageClientPowerMode(TPOWERMODE.LOW, coverageClient);
                                     }
                                 });
                             }
@@ -242,7 +242,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
                 public void run() {
                     if(SdkUtils.waitForNaoService()){
                         // Unregister coverage client from the SDK
-                        NaoServiceManager.getService().getNaoContext().coverageManager.unregisterCoverageClient(coverageClient);
+                        NaoServiceManager.getService().getNaoContext().crossAppManager.unregisterCoverageClient(coverageClient);
                         coverageClient = null;
                         coverageServiceRunning = false;
                     }

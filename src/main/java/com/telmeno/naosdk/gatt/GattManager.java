@@ -335,10 +335,10 @@ public class GattManager extends GattInterface {
     }
 
     /**
-     * Devices the stack reports as connected (state 2) over GATT.
+     * Devices the stack reports as connected over GATT.
      */
     boolean isDeviceConnected(String deviceAddress) {
-        for (BluetoothDevice d : bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT, new int[]{2})) {
+        for (BluetoothDevice d : bluetoothManager.getConnectedDevices(BluetoothProfile.GATT)) {
             Log.restricted(TAG, "isDeviceConnected >> " + d.getAddress());
             if (d.getAddress().equals(deviceAddress)) {
                 return true;

@@ -69,10 +69,8 @@ public class NaoContext {
 
     public INAOServiceManager serviceManager;
 
-    // The engine's managers, taken from serviceManager once it is created. The coverage clients are
-    // reached under both names.
+    // The engine's managers, taken from serviceManager once it is created.
     public ICrossAppManager crossAppManager;
-    public ICrossAppManager coverageManager;
     public IBeaconConfSynchroManager beaconConfSynchroManager;
     public IBeaconConfManager beaconConfManager;
     public ILocationEngine locationEngine;
@@ -174,7 +172,6 @@ public class NaoContext {
                 localDir);
 
         crossAppManager = serviceManager.getCrossAppManager();
-        coverageManager = crossAppManager;
         beaconConfSynchroManager = serviceManager.getBeaconConfSynchroManager();
         beaconConfManager = serviceManager.getBeaconConfManager();
         locationEngine = serviceManager.getLocationEngine();

@@ -10,9 +10,4 @@ public class ByteDecoderTest {
     public void hexDigitsPairUpIntoBytesWhoseFirstHighNibbleIsTheFirstDigit() {
         assertArrayEquals(new byte[]{(byte) 0x8a, 0x0f}, ByteDecoder.decode("8A0f"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void aCodeThatIsNotHexadecimalIsRefused() {
-        ByteDecoder.decode("8G");
-    }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOSyncListener;
-import com.telmeno.naosdk.managers.NaoServiceManager;
 import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.util.ArrayList;
@@ -16,8 +15,7 @@ import java.util.List;
 
 import navservice.LocationServiceProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class INAOServiceProviderTest {
+
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<String>();
@@ -40,19 +41,9 @@ public class INAOServiceProviderTest {
         results.add(result);
     }
 
-    @Before
-    public void bind() {
-        NaoTestHost.prepareBinding();
-    }
-
-    @After
-    public void unbind() {
-        NaoServiceManager.stopService();
-    }
-
     private INAOServiceProvider provider(String apiKey) throws Exception {
         INAOServiceProvider provider = new LocationServiceProvider(app, NaoTestHost.Service.class, apiKey, null, null);
-        NaoTestHost.waitFor(() -> NaoServiceManager.getService() != null);
+        NaoTestHost.connected();
         return provider;
     }
 

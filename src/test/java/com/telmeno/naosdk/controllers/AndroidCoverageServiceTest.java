@@ -11,10 +11,12 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import lordania.BackgroundScanController;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +29,14 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidCoverageServiceTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private Application app;
     private WakeUpFixture.RecordingCrossAppManager engine;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         WakeUpFixture.reset();
         app = ApplicationProvider.getApplicationContext();
         engine = WakeUpFixture.bindEngine(app);
@@ -48,7 +53,7 @@ public class AndroidCoverageServiceTest {
     public void enterCheckReportsTheBeaconAreaAndStops() throws Exception {
         BackgroundScanController.startCoverageService(app, false, 600000);
         AndroidCoverageService service = started();
-        WakeUpFixture.waitFor(() -> engine.clients.size() == 1);
+        NaoTestHost.waitFor(() -> engine.clients.size() == 1);
 
         engine.clients.get(0).onBeaconCoverageEnter("site");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -62,7 +67,7 @@ public class AndroidCoverageServiceTest {
         BackgroundScanController.startAndroidCoverageService(app, true);
         AndroidCoverageService service = started();
 
-        WakeUpFixture.waitFor(() -> events.contains("exitCoverage"));
+        NaoTestHost.waitFor(() -> events.contains("exitCoverage"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(Arrays.asList("exitBeacon", "exitCoverage"), events);

@@ -1,6 +1,5 @@
 package com.telmeno.naosdk.controllers;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,13 +9,10 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.provider.Settings;
 
 import app.wifi.BeaconLostScheduler;
 import app.wifi.ScanObserver;
@@ -31,12 +27,11 @@ import com.telmeno.naosdk.api.ISensorRequestListener;
 import com.telmeno.naosdk.api.LocationFix;
 import com.telmeno.naosdk.api.external.NAOWakeUpNotifier;
 import com.telmeno.naosdk.api.external.TPOWERMODE;
-import com.telmeno.naosdk.managers.NaoServiceManager;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import lordania.BackgroundScanController;
 import lordania.LocationRequester;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,18 +39,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the wake-up tests share: a fresh process state, the app's engine service bound as the host
- * app binds it, an engine cross-app manager that records what it is given, and an app notifier and
- * scan listener that record their calls.
+ * What the wake-up tests share: a fresh process state, an engine cross-app manager that records
+ * what it is given, and an app notifier and scan listener that record their calls.
  */
 public final class WakeUpFixture {
-
-    /** The host app's engine service (the concrete NaoServiceManager). */
-    public static class AppNaoService extends NaoServiceManager {
-    }
 
     /** The app's wake-up notifier, created by the SDK from its class name. */
     public static class RecordingNotifier implements NAOWakeUpNotifier {
@@ -128,23 +117,15 @@ public final class WakeUpFixture {
             ReflectionHelpers.setStaticField(WakeUpReceiver.class, field, null);
         for (String field : new String[]{"regionMonitor", "jobScheduler", "wakeUpScanner"})
             ReflectionHelpers.setStaticField(BeaconCheckLostAlarmReceiver.class, field, null);
-        ReflectionHelpers.setStaticField(NaoServiceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(NaoServiceManager.class, "bound", false);
+        NaoTestHost.reset();
         ReflectionHelpers.<List<?>>getStaticField(LocationRequester.class, "pendingListeners").clear();
         RecordingNotifier.events.clear();
     }
 
-    /** Binds the app's engine service as the host app does, with a recording cross-app manager. */
-    public static RecordingCrossAppManager bindEngine(Application app) {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        AppNaoService service = Robolectric.buildService(AppNaoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppNaoService.class),
-                service.onBind(new Intent(app, AppNaoService.class)));
+    /** Binds the app's engine service as the host app does (NaoTestHost), with a recording cross-app manager. */
+    public static RecordingCrossAppManager bindEngine(Application app) throws InterruptedException {
         RecordingCrossAppManager engine = new RecordingCrossAppManager();
-        service.getNaoContext().crossAppManager = engine;
-        service.getNaoContext().coverageManager = engine;
-        NaoServiceManager.startService(app, AppNaoService.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        NaoTestHost.start().getNaoContext().crossAppManager = engine;
         shadowOf(app).clearStartedServices();
         return engine;
     }
@@ -188,15 +169,6 @@ public final class WakeUpFixture {
         shadowOf(manager.getAdapter()).setEnabled(true);
         BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
         return shadowOf(scanner);
-    }
-
-    /** Runs the main looper until the condition holds (background threads included), 5 s at most. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private WakeUpFixture() {

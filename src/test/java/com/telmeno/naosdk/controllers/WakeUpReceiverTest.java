@@ -17,10 +17,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.telmeno.models.BeaconStatePreferences;
 import com.telmeno.models.RegionMonitor;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import lordania.BackgroundScanController;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +34,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpReceiverTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private Application app;
     private ShadowBluetoothLeScanner scanner;
     private WakeUpFixture.RecordingCrossAppManager engine;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         WakeUpFixture.reset();
         app = ApplicationProvider.getApplicationContext();
         scanner = WakeUpFixture.bluetoothOn(app);
@@ -54,7 +59,7 @@ public class WakeUpReceiverTest {
 
         // Enter: the scan batch reaches WakeUpReceiver, which asks the engine for the coverage.
         scan.send(app, 0, WakeUpFixture.iBeaconBatch(app));
-        WakeUpFixture.waitFor(() -> engine.clients.size() == 1);
+        NaoTestHost.waitFor(() -> engine.clients.size() == 1);
         assertTrue(BackgroundScanController.isInsideBeaconRegion(app));
         assertEquals(Arrays.asList("result", "started"), observer.events);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -63,12 +68,12 @@ public class WakeUpReceiverTest {
 
         engine.clients.get(0).onBeaconCoverageEnter("site");
         assertEquals(Arrays.asList("enterBeacon"), events);
-        WakeUpFixture.waitFor(engine.clients::isEmpty);
+        NaoTestHost.waitFor(engine.clients::isEmpty);
 
         // Lost: the beacon is past its exit time when the alarm fires.
         new RegionMonitor(new BeaconStatePreferences(app)).setExitAreaTime(0);
         lostCheck.operation.send();
-        WakeUpFixture.waitFor(() -> engine.clients.size() == 1);
+        NaoTestHost.waitFor(() -> engine.clients.size() == 1);
         assertFalse(BackgroundScanController.isInsideBeaconRegion(app));
         assertTrue(observer.events.contains("failed"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -82,7 +87,7 @@ public class WakeUpReceiverTest {
     public void lostCheckWhileStillInRangeReschedules() throws Exception {
         NAOServicesConfig.enableOnSiteWakeUp(app, "site-key", WakeUpFixture.RecordingNotifier.class, null);
         scanner.getActiveScans().get(0).pendingIntent().send(app, 0, WakeUpFixture.iBeaconBatch(app));
-        WakeUpFixture.waitFor(() -> engine.clients.size() == 1);
+        NaoTestHost.waitFor(() -> engine.clients.size() == 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         alarms.getNextScheduledAlarm().operation.send();

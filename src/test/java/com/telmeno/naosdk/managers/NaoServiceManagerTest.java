@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,8 @@ import com.telmeno.naosdk.api.RecordingEngine;
 
 import navservice.LocationServiceProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,14 @@ import org.robolectric.shadows.ShadowPowerManager;
 @RunWith(RobolectricTestRunner.class)
 public class NaoServiceManagerTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void bind() throws Exception {
-        NaoTestHost.prepareBinding();
-        NaoServiceManager.startService(app, NaoTestHost.Service.class);
-        NaoTestHost.waitFor(() -> NaoServiceManager.getService() != null);
-    }
-
-    @After
-    public void unbind() {
-        NaoServiceManager.stopService();
+        NaoTestHost.start();
     }
 
     @Test
@@ -48,7 +43,7 @@ public class NaoServiceManagerTest {
 
         assertNotNull(naoContext.serviceManager);
         assertNotNull(naoContext.locationEngine);
-        assertSame(naoContext.crossAppManager, naoContext.coverageManager);
+        assertNotNull(naoContext.crossAppManager);
         assertEquals(NaoTestHost.Service.class.getName(), PrefHelper.get(app, PrefHelper.PREF_SERVICE_NAME, (String) null));
 
         NaoServiceManager.stopService();
@@ -57,8 +52,7 @@ public class NaoServiceManagerTest {
 
     @Test
     public void deviceShutdownStopsTheEngineAndTheBinding() throws Exception {
-        RecordingEngine engine = new RecordingEngine(app.getExternalFilesDir(".nao").getPath());
-        NaoServiceManager.getService().getNaoContext().serviceManager = engine;
+        RecordingEngine engine = RecordingEngine.install();
         new LocationServiceProvider(app, NaoTestHost.Service.class, "site-key", null, null).start();
         assertTrue(engine.hasServiceClients(""));
 

@@ -9,7 +9,7 @@ internal object LoggerUtils {
 
     /** Deletes the log folder [dir] with its files. */
     fun clearDirectory(dir: File) {
-        dir.listFiles()?.forEach { it.delete() }
+        LogFileUtils.clearDirectory(dir)
         dir.delete()
     }
 

@@ -36,8 +36,7 @@ class OrigoSecuredDataStorage private constructor(private val preferences: Share
 
         // Shared repository behind the storage; the Room database is built on first use
         internal val origoSdsDataRepository: SdsEntityStore by lazy {
-            val context = checkNotNull(appContext) { "OrigoSecuredDataStorage.init was not called" }
-            SdsEntityStore(Room.databaseBuilder(context, OrigoSdsDatabase::class.java, DATABASE_NAME).build().getDao())
+            SdsEntityStore(Room.databaseBuilder(context(), OrigoSdsDatabase::class.java, DATABASE_NAME).build().getDao())
         }
 
         /** Keeps the application context for the Room store and the key/value storage; called from the SDK's start. */
@@ -49,10 +48,11 @@ class OrigoSecuredDataStorage private constructor(private val preferences: Share
             SecurePrefs.init(context)
         }
 
+        private fun context(): Context = checkNotNull(appContext) { "OrigoSecuredDataStorage.init was not called" }
+
         @Synchronized
-        private fun storage(): OrigoSecuredDataStorage = instance ?: OrigoSecuredDataStorage(
-            SecurePrefs.open(checkNotNull(appContext) { "OrigoSecuredDataStorage.init was not called" }, PREFERENCES_NAME)
-        ).also { instance = it }
+        private fun storage(): OrigoSecuredDataStorage =
+            instance ?: OrigoSecuredDataStorage(SecurePrefs.open(context(), PREFERENCES_NAME)).also { instance = it }
 
         suspend fun getValues(type: Int, key: String): List<String> = coroutineScope {
             origoSdsDataRepository.loadEntries(type, key)
@@ -75,11 +75,6 @@ class OrigoSecuredDataStorage private constructor(private val preferences: Share
         @JvmStatic
         fun addListener(listener: DataChangeListener) {
             storage().listeners.add(listener)
-        }
-
-        @JvmStatic
-        fun removeListener(listener: DataChangeListener) {
-            storage().listeners.remove(listener)
         }
 
         @JvmStatic

@@ -38,26 +38,21 @@ public class OrigoSecuredDataStorageTest {
     @Test
     public void storesEncryptedStringsAndTellsListenersOfEachChange() {
         List<String> changed = new ArrayList<>();
-        OrigoSecuredDataStorage.DataChangeListener listener = changed::add;
-        OrigoSecuredDataStorage.addListener(listener);
-        try {
-            assertEquals("[]", OrigoSecuredDataStorage.getString("favorites", "[]"));
-            OrigoSecuredDataStorage.saveString("favorites", "[{\"readerAddress\":\"AA:BB\"}]");
-            assertEquals("[{\"readerAddress\":\"AA:BB\"}]", OrigoSecuredDataStorage.getString("favorites", "[]"));
+        OrigoSecuredDataStorage.addListener(changed::add);
+        assertEquals("[]", OrigoSecuredDataStorage.getString("favorites", "[]"));
+        OrigoSecuredDataStorage.saveString("favorites", "[{\"readerAddress\":\"AA:BB\"}]");
+        assertEquals("[{\"readerAddress\":\"AA:BB\"}]", OrigoSecuredDataStorage.getString("favorites", "[]"));
 
-            Map<String, ?> onDisk = context.getSharedPreferences("origo_sds_prefs", Context.MODE_PRIVATE).getAll();
-            assertFalse(onDisk.isEmpty());
-            for (Map.Entry<String, ?> entry : onDisk.entrySet()) {
-                assertFalse(entry.getKey().contains("favorites"));
-                assertFalse(String.valueOf(entry.getValue()).contains("readerAddress"));
-            }
-
-            OrigoSecuredDataStorage.removeData("favorites");
-            assertEquals("[]", OrigoSecuredDataStorage.getString("favorites", "[]"));
-            assertEquals(Arrays.asList("favorites", "favorites"), changed);
-        } finally {
-            OrigoSecuredDataStorage.removeListener(listener);
+        Map<String, ?> onDisk = context.getSharedPreferences("origo_sds_prefs", Context.MODE_PRIVATE).getAll();
+        assertFalse(onDisk.isEmpty());
+        for (Map.Entry<String, ?> entry : onDisk.entrySet()) {
+            assertFalse(entry.getKey().contains("favorites"));
+            assertFalse(String.valueOf(entry.getValue()).contains("readerAddress"));
         }
+
+        OrigoSecuredDataStorage.removeData("favorites");
+        assertEquals("[]", OrigoSecuredDataStorage.getString("favorites", "[]"));
+        assertEquals(Arrays.asList("favorites", "favorites"), changed);
     }
 
     /** The Room store is built on first use and stops when the generated database decodes its hidden table name. */

@@ -16,10 +16,10 @@ import com.telmeno.naosdk.fota.BeaconState;
 import com.telmeno.naosdk.fota.BluespotVersion;
 import com.telmeno.naosdk.fota.MissionState;
 import com.telmeno.naosdk.gatt.GattManager;
-import com.telmeno.naosdk.managers.NaoServiceManager;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +34,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NAOBeaconConfServiceTest {
 
+    @Rule
+    public final NaoTestHost host = new NaoTestHost();
+
     private ConfEngine engine;
     private ServiceController<NAOBeaconConfService> controller;
     private NAOBeaconConfService.BeaconConfigBinder binder;
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void bind() {
+    public void bind() throws Exception {
         engine = ConfEngine.start();
         controller = Robolectric.buildService(NAOBeaconConfService.class).create();
         binder = (NAOBeaconConfService.BeaconConfigBinder) controller.get().onBind(new Intent());
-    }
-
-    @After
-    public void stopEngineHost() {
-        NaoServiceManager.stopService();
     }
 
     @Test

@@ -95,7 +95,7 @@ public final class SecurePrefs {
     }
 
     public static boolean isFlagSet(String key) {
-        return prefs().getBoolean(key, false);
+        return getBoolean(key);
     }
 
     public static void setFlag(String key) {
