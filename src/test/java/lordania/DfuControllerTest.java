@@ -23,7 +23,9 @@ import com.telmeno.naosdk.managers.NaoTestHost;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,17 @@ public class DfuControllerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private ConfEngine engine;
 
+    /** Android 14's rule for an app that targets it: a runtime receiver says whether it is exported. */
+    @BeforeClass
+    public static void checkReceiverExportFlags() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+    }
+
+    @AfterClass
+    public static void stopCheckingReceiverExportFlags() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
+    }
+
     /** A beacon-configuration client registered with firmware update, as an installer app does. */
     @Before
     public void registerClient() throws Exception {
@@ -67,6 +80,8 @@ public class DfuControllerTest {
         assertEquals(MAC1, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals("/data/fw-2.1.zip", started.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         assertTrue(started.getBooleanExtra(DfuBaseService.EXTRA_DISABLE_NOTIFICATION, false));
+        // Android then creates the service, which registers its receivers.
+        Robolectric.buildService(DfuService.class, started).create();
 
         progress(MAC1, 40);
         progress(MAC1, DfuBaseService.PROGRESS_COMPLETED);

@@ -1,6 +1,7 @@
 package navservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -187,6 +189,30 @@ public class NaoSensorFactoryTest {
         await(() -> scanner.getActiveScans().isEmpty());
     }
 
+    /** An iBeacon advertisement of Apple's id (76) whose UUID starts with the given byte, then 11 22 33... */
+    private ScanResult iBeacon(int firstKeyByte) {
+        byte[] record = new byte[4 + 23];
+        record[0] = 26;
+        record[1] = (byte) 0xFF;
+        record[2] = 76;
+        record[4] = 0x02;
+        record[5] = 0x15;
+        for (int i = 0; i < 16; i++) {
+            record[6 + i] = (byte) (0x11 * i);
+        }
+        record[6] = (byte) firstKeyByte;
+        return new ScanResult(adapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"), ScanRecord.parseFromBytes(record), -70, 0);
+    }
+
+    @Test
+    public void ble_siteKeyFilterComparesWholeBytes() throws Exception {
+        startBle();
+        List<ScanFilter> filters = shadowOf(adapter().getBluetoothLeScanner()).getActiveScans().get(0).scanFilters();
+
+        assertTrue(filters.stream().anyMatch(filter -> filter.matches(iBeacon(0x00))));
+        assertFalse(filters.stream().anyMatch(filter -> filter.matches(iBeacon(0xF0))));
+    }
+
     @Test
     public void ble_engineDeviceFilterAppliesToTheNextScan() throws Exception {
         ISensorProxy ble = startBle();
@@ -224,22 +250,32 @@ public class NaoSensorFactoryTest {
     }
 
     @Test
-    public void memsMagneto_addsTheMagnetometerToMemsData() throws Exception {
+    public void memsMagneto_addsTheFieldAndTheHeadingToMemsData() throws Exception {
         SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetometer);
 
-        create(TSENSORTYPE.MEMS, "MS_Thread").start();
-        create(TSENSORTYPE.MEMS_MAGNETO, "MS_Magneto_Thread").start();
+        ISensorProxy mems = create(TSENSORTYPE.MEMS, "MS_Thread");
+        ISensorProxy magneto = create(TSENSORTYPE.MEMS_MAGNETO, "MS_Magneto_Thread");
+        mems.start();
+        magneto.start();
+        await(() -> mems.isRunning() && magneto.isRunning());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{1, -2, 9.80665f}).setTimestamp(1_000_000_000L).build(), accelerometer);
         for (long t : new long[]{1_000_000_000L, 2_500_000_000L}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(magnetometer).setValues(new float[]{20, 0, -40}).setTimestamp(t).build(),
+                    .setSensor(magnetometer).setValues(new float[]{22.5f, 0, -41}).setTimestamp(t).build(),
                     magnetometer);
         }
 
         DataInputStream in = data(TSENSORTYPE.MEMS);
         in.skipBytes(3 + 8 + 5 * 12);
-        assertEquals(2000, in.readShort());
+        assertEquals(2250, in.readShort());
+        in.skipBytes(2 * 3);
+        // The heading of the accelerometer's gravity and the field: about -106 degrees.
+        assertEquals(-106, in.readShort() / 100.0, 1);
     }
 
     @Test
@@ -267,13 +303,23 @@ public class NaoSensorFactoryTest {
     }
 
     @Test
-    public void cellId_sendsTheConnectedAccessPoint() throws Exception {
+    public void cellId_sendsTheAccessPointConnectedAfterStart() throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
-        shadowOf(info).setRssi(-55);
+        shadowOf(info).setBSSID(null);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
 
-        create(TSENSORTYPE.CELLID, "WIFI_CELL_ID_Thread").start();
+        ISensorProxy cellId = create(TSENSORTYPE.CELLID, "WIFI_CELL_ID_Thread");
+        cellId.start();
+        await(cellId::isRunning);
+        // The polls of the first seconds find no network.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("WIFI_CELL_ID_Thread")) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setRssi(-55);
 
         DataInputStream in = data(TSENSORTYPE.CELLID);
         in.readLong();

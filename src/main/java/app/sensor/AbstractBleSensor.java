@@ -238,9 +238,9 @@ public abstract class AbstractBleSensor extends AbstractSensor
             // The key must decode to at least 16 bytes, which is 32 hex characters, or arraycopy
             // throws. Only its first 16 bytes are used.
             System.arraycopy(fixed_manufacturer, 0, manufacturer, 2, 16);
-            // A mask byte of 1 makes the filter compare that byte. Only bytes 2 to 17, which hold
-            // the key, are compared, so the other bytes of the advertisement may hold anything.
-            byte[] mask         = new byte[] {0,0,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,0,0,0,0,0};
+            // A mask byte of 0xFF makes the filter compare that whole byte. Only bytes 2 to 17, which
+            // hold the key, are compared, so the other bytes of the advertisement may hold anything.
+            byte[] mask         = new byte[] {0,0,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,0,0,0,0,0};
             ScanFilter filter   = new ScanFilter.Builder().setManufacturerData(MANUFACTURER_ID_PRESTO, manufacturer, mask).build();
             scanFilters.add(filter);
         }

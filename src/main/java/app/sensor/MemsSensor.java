@@ -258,8 +258,9 @@ public class MemsSensor extends AbstractSensor implements SensorEventListener{
 		displayRotation = wm.getDefaultDisplay().getRotation();
 
 		rotatedValues = sensorEvent.values.clone();
-		// gravity takes this event's values before the display remap below.
-		gravity = rotatedValues.clone();
+		// gravity takes the accelerometer's values before the display remap below.
+		if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
+			gravity = rotatedValues.clone();
 		
 		// x and y are turned to match the screen, and z is never changed. At ROTATION_90, (x, y) =
 		// (1, 2) becomes (-2, 1). ROTATION_0 leaves both as they are.

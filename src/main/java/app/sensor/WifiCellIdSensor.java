@@ -224,10 +224,12 @@ public class WifiCellIdSensor extends AbstractSensor {
 
 			@Override
 			public void run() {
-				// Delivers only when updateFrom reports a change; otherwise no further poll is
-				// scheduled from here.
+				// Delivers when updateFrom reports a change, which schedules the next poll;
+				// otherwise the next poll is scheduled here while the sensor runs.
 				if (cellIdFilter.updateFrom(wifiManager.getConnectionInfo())) {
 					deliverCellIdData();
+				} else if (mode == 2) {
+					schedulePoll();
 				}
 			}
 		}, retryDelayMs);

@@ -74,6 +74,16 @@ public class FileSyncBrokerTest {
     }
 
     @Test
+    public void sendFile_withoutServerGivesFalseAndKeepsTheFile() throws Exception {
+        File file = tmp.newFile("report.log");
+        String url = server.url("/upload").toString();
+        server.shutdown();
+
+        assertFalse(broker.sendFile(file.getPath(), url, new HashMap<>()));
+        assertTrue(file.exists());
+    }
+
+    @Test
     public void getFileSize_readsTheContentLength() {
         server.enqueue(new MockResponse().setHeader("Content-Length", 1234));
 

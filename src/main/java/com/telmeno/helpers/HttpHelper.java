@@ -16,6 +16,7 @@ import okhttp3.Credentials;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -99,8 +100,8 @@ public class HttpHelper {
 
     /**
      * POSTs the file at filePath to url as a multipart form: the form fields first, given as
-     * name, value, name, value..., then the file. Returns the response, or null when no answer
-     * came.
+     * name, value, name, value..., then the file. Returns the response; when no answer came, an
+     * unsuccessful one (code 0) whose message is the failure.
      */
     public Response uploadFile(String filePath, String url, String[] params) {
         File file = new File(filePath);
@@ -114,7 +115,8 @@ public class HttpHelper {
             return response;
         } catch (IOException e) {
             Log.alwaysWarn(TAG, "uploadFile " + filePath + " : " + e);
-            return null;
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(0)
+                    .message(e.toString()).build();
         }
     }
 

@@ -441,7 +441,7 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
                 ", listeners: " + BackgroundScanController.getWakeUpListeners().size());
 
         if (BackgroundScanController.getWakeUpNotifier(context) != null) {
-            lastAction = "action_check_enter";
+            lastAction = "action_check_exit";
             Log.restricted(logTag, ">> mLastAction: "  + lastAction);
             checkWakeUpStatus();
         }

@@ -73,12 +73,11 @@ public class WakeUpReceiverTest {
         // Lost: the beacon is past its exit time when the alarm fires.
         new RegionMonitor(new BeaconStatePreferences(app)).setExitAreaTime(0);
         lostCheck.operation.send();
-        NaoTestHost.waitFor(() -> engine.clients.size() == 1);
+        // The exit check: with the site's coverage no longer triggered, the app hears the exit.
+        NaoTestHost.waitFor(() -> events.size() == 3);
         assertFalse(BackgroundScanController.isInsideBeaconRegion(app));
         assertTrue(observer.events.contains("failed"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-
-        engine.clients.get(0).onBeaconCoverageExit();
         assertEquals(Arrays.asList("enterBeacon", "exitBeacon", "exitCoverage"), events);
         assertTrue(observer.events.contains("stopped"));
     }
