@@ -17,12 +17,12 @@ import app.utils.KmlParser;
 
 import com.selbevia.origo.network.location.LocationReport2;
 import com.telmeno.naosdk.managers.NaoServiceManager;
+import com.telmeno.naosdk.managers.NaoTestHost;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,15 +81,6 @@ public class OrigoIpServiceTest {
         return Robolectric.buildService(OrigoIpService.class, intent).create().startCommand(0, 1);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void serviceReportsEachFixOfTheProvidersUntilRevoked() throws Exception {
         OrigoLocationHandle handle = handle("emulator");
@@ -98,7 +89,7 @@ public class OrigoIpServiceTest {
 
         ServiceController<OrigoIpService> service = startService(notification);
         assertSame(notification, shadowOf(service.get()).getLastForegroundNotification());
-        waitFor(() -> reports.size() >= 2);
+        NaoTestHost.waitFor(() -> reports.size() >= 2);
 
         KmlParser track = new KmlParser();
         assertTrue(track.parseFile(new File(app.getExternalFilesDir(".nao"), "nao.kml").getAbsolutePath()));
@@ -125,7 +116,7 @@ public class OrigoIpServiceTest {
         OrigoLocationHandle handle = handle("emulator");
 
         ServiceController<OrigoIpService> service = startService(new Notification());
-        waitFor(() -> !errors.isEmpty());
+        NaoTestHost.waitFor(() -> !errors.isEmpty());
 
         assertEquals(Collections.singletonList(OrigoLocationErrorCodes.POSITIONING_ERROR), errors);
         assertTrue(reports.isEmpty());
