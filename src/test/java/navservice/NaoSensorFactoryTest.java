@@ -43,6 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class NaoSensorFactoryTest {
     private Application app;
     private NaoSensorFactory factory;
     private final Set<Looper> loopers = new HashSet<>();
+    private final List<Looper> sensorLoopers = new ArrayList<>();
     private final BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
     private final ISensorObserver engine = new ISensorObserver() {
         @Override
@@ -87,12 +89,26 @@ public class NaoSensorFactoryTest {
         loopers.addAll(ShadowLooper.getAllLoopers());
     }
 
+    /**
+     * Ends the sensors' threads and runs what they posted to the main looper while the test still
+     * runs: a Wi-Fi sensor left scanning would post its scan broadcasts into a later test's teardown.
+     */
+    @After
+    public void endSensorThreads() throws InterruptedException {
+        for (Looper looper : sensorLoopers) {
+            looper.quit();
+            looper.getThread().join(5000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The engine's create, then a wait until the sensor's thread runs its looper. */
     private ISensorProxy create(TSENSORTYPE type, String thread) throws InterruptedException {
         ISensorProxy sensor = factory.create(type, engine);
         for (int i = 0; i < 1000; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().getName().equals(thread) && loopers.add(looper)) {
+                    sensorLoopers.add(looper);
                     shadowOf(looper).idle();
                     return sensor;
                 }
