@@ -56,11 +56,14 @@ public abstract class AdStructureParser {
 			 * data length = ADTYPE + actual length of the data.
 			 * At that point we already read type field (pos++), so end = (pos - 1) + dataLen
 			 */
-      end = pos - 1 + dataLen;
+      end = pos - 1 + ByteUtils.unsignedByte(dataLen);
 
       try {
+        if (end > data.length) {
+          throw new ArrayIndexOutOfBoundsException(end);
+        }
         byte[] output = Arrays.copyOfRange(data, pos, end);
-        adStructures.add(new AdStructure(dataLen, type, output));
+        adStructures.add(new AdStructure(ByteUtils.unsignedByte(dataLen), type, output));
         pos = end;
       } catch (ArrayIndexOutOfBoundsException ex) {
         throw new UnsupportedOperationException(
