@@ -300,7 +300,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
         boolean result2 = false;
 
         /* First check: is there a Bluetooth Low Energy radio? */
-        if (context.getSystemService(Context.BLUETOOTH_SERVICE) != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (context != null && context.getSystemService(Context.BLUETOOTH_SERVICE) != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             result1 = true;
 
         }
