@@ -243,6 +243,19 @@ public class NaoSensorFactoryTest {
     }
 
     @Test
+    public void ble_engineDeviceFilterTakesLowerCaseAndDashedAddresses() throws Exception {
+        ISensorProxy ble = startBle();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
+
+        factory.setBLEDevicesScanFilter(new ArrayList<>(List.of("aa-bb-cc-dd-ee-ff")));
+        ble.setPowerMode(TSENSORPOWERMODE.HIGH);
+
+        await(() -> scanner.getActiveScans().size() == 1
+                && scanner.getActiveScans().get(0).scanFilters().size() == 1
+                && "AA:BB:CC:DD:EE:FF".equals(scanner.getActiveScans().get(0).scanFilters().get(0).getDeviceAddress()));
+    }
+
+    @Test
     public void mems_sendsSampleBatches() throws Exception {
         SensorManager sensors = app.getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -184,16 +184,16 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     }
 
     /**
-     * Sets the pending flag even when not started, so that a later start can see a cycle is
-     * wanted. Pauses the scan, then after timeDown seconds hands over to scheduleTimeUp. For
+     * Sets the pending flag only when started, so that a later start can still schedule the
+     * cycle. Pauses the scan, then after timeDown seconds hands over to scheduleTimeUp. For
      * example, timeDown=10 posts after 10000 ms.
      */
     public void scheduleTimeDown() {
         Log.restricted(tag, "scheduleTimeDown");
         final long timeDown = getTimeDown();
-        timeDownPending = true;
         if (!isStarted())
             return;
+        timeDownPending = true;
         pause();
         new Handler(looper)
         .postDelayed(new Runnable() { public void run() {
@@ -212,9 +212,9 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     public void scheduleTimeUp() {
         Log.restricted(tag, "scheduleTimeUp >> isTimeUp && isBleStartPending()" + timeUpPending + " && " + isStarted());
         final long timeUp = getTimeUp();
-        timeUpPending = true;
         if (!isStarted())
             return;
+        timeUpPending = true;
         resume();
 
         new Handler(looper)
@@ -284,6 +284,11 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         Log.alwaysWarn(tag, "set Power Mode from native : " + tsensorpowermode);
         if (tsensorpowermode == TSENSORPOWERMODE.HIGH) {
             mode2 = BleMode.HIGH;
+            if (timeDownPending) {
+                resume();
+            }
+            timeDownPending = false;
+            timeUpPending = false;
             if (Build.VERSION.SDK_INT >= 24) {
                 resetBleScan();
             }
@@ -550,7 +555,8 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         for (String mac : devicesAdrr) {
             Log.logDebugLine(context.getApplicationContext(), tag + " setDevicesFilter >> " + mac + ", validate(mac): " + isValidMac(mac));
             if (isValidMac(mac)) {
-                scanFilters.add(new ScanFilter.Builder().setDeviceAddress(mac).build());
+                // The filter takes only the upper-case, colon-separated form, e.g. "AA:BB:CC:DD:EE:FF".
+                scanFilters.add(new ScanFilter.Builder().setDeviceAddress(mac.substring(0, 17).replace('-', ':').toUpperCase()).build());
             }
         }
     }
