@@ -32,6 +32,7 @@ public class CellInfoSensor extends AbstractSensor {
     protected final CellInfoBatch cellInfoBuffer;
     protected long pollPeriod = 5000;
     private TelephonyManager telephonyManager;
+    private volatile int pollGeneration;
 
     public CellInfoSensor(ContextWrapper contextWrapper, ISensorObserver iSensorObserver) {
         tag = "[CellInfo]";
@@ -157,8 +158,12 @@ public class CellInfoSensor extends AbstractSensor {
     }
 
     protected void scheduleCellInfoPoll() {
+        final int generation = pollGeneration;
         new Handler(looper).postDelayed(new Runnable() {
             public void run() {
+                if (generation != pollGeneration) {
+                    return;
+                }
                 // Without coarse location getAllCellInfo returns no cells, so polling stops for
                 // good until the scan is restarted.
                 if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
@@ -200,6 +205,7 @@ public class CellInfoSensor extends AbstractSensor {
 
     public void stopCellInfo() {
         Log.restricted(tag, "stopSensorImpl");
+        pollGeneration++;
         Handler handler = handler2;
         if (handler != null) {
             handler.removeMessages(1);
