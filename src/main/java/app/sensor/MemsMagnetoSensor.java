@@ -87,7 +87,8 @@ public class MemsMagnetoSensor extends AbstractSensor{
 			listener.unregisterSensor( magnetometer );
 		if( gyroscope != null )
 		{
-			listener.unregisterSensor( gyroscope );
+			if( listener != null )
+				listener.unregisterSensor( gyroscope );
 			gyroStatus = 1;
 		}
 		// Mode 2 with state 0 means running, mode 1 with state 1 means stopped. isRunning() reads
