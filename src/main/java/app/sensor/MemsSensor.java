@@ -129,7 +129,7 @@ public class MemsSensor extends AbstractSensor implements SensorEventListener{
 	}
 	
 	public boolean isAvailable(){
-		return context.getSystemService( Context.SENSOR_SERVICE ) != null;
+		return context != null && context.getSystemService( Context.SENSOR_SERVICE ) != null;
 	}
 	
 	
