@@ -50,14 +50,14 @@ public class OsLocSensor extends AbstractSensor implements LocationListener{
 
 		setObserver(pObserver);
 
-		thread = new Thread(this);
-		thread.setName( "OSLOC_Thread" );
-		thread.start();
-
 		this.context = pContext;
 		// run() raises mode to 1 only if it gets a LocationManager. requestUpdates() starts only
 		// from mode 1.
 		mode = 0;
+
+		thread = new Thread(this);
+		thread.setName( "OSLOC_Thread" );
+		thread.start();
 	}
  
 	@Override
@@ -334,8 +334,8 @@ public class OsLocSensor extends AbstractSensor implements LocationListener{
 			if( ! updatesRequested ){
 				Log.restricted( getClass().getName(),"requestLocationUpdates...Network" );
 				// A minimum time of 0 and a distance of 0 ask for every fix. If one request
-				// throws, later providers are not asked, updatesRequested stays false, and mode
-				// stays 1, so enable() can try again.
+				// throws, later providers are not asked, updatesRequested stays false, mode stays
+				// 1 and the providers already asked are removed below, so enable() can try again.
 				locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, minTime, 0, this );
 				Log.restricted( getClass().getName(),"requestLocationUpdates...GPS" );
 				locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, minTime, 0, this );		
@@ -355,6 +355,9 @@ public class OsLocSensor extends AbstractSensor implements LocationListener{
 		}catch( RuntimeException ex ){
 			Log.alwaysError(getClass().getName(), "RuntimeException in startSensor(): " + ex.getMessage());
 		}
+
+		if( mode != 2 )
+			locationManager.removeUpdates( this );
 
 		Log.restricted( getClass().getName(),"startSensorImpl mStatus >> " + mode );
 
