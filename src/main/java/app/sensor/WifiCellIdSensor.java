@@ -35,6 +35,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 	protected static CellIdHandler handler3;
 	
 	private WifiManager wifiManager = null;
+	private Handler pollHandler = null;
 	protected long retryDelayMs = 1100;
 	protected final WifiSnapshot cellIdFilter;
 
@@ -219,7 +220,9 @@ public class WifiCellIdSensor extends AbstractSensor {
 	protected void schedulePoll() {
 		// Runs on the sensor's own looper, so the poll and any delivery it triggers stay on the
 		// sensor thread.
-		Handler wifiHandler = new Handler(looper);
+		if (pollHandler == null)
+			pollHandler = new Handler(looper);
+		Handler wifiHandler = pollHandler;
 		wifiHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -261,8 +264,10 @@ public class WifiCellIdSensor extends AbstractSensor {
     public void suspendMeasurement() {
         if(handler3 != null)
         {
-        	// Takes queued work off the handler; a poll already posted through schedulePoll still
-        	// runs later, but delivers nothing unless the mode is 2.
+        	// Takes queued work off the handler, including any poll already posted through
+        	// schedulePoll.
+        	if (pollHandler != null)
+        		pollHandler.removeCallbacksAndMessages(null);
         	handler3.removeMessages(EVT_POLL_WIFI);
         	handler3.removeMessages(4);
         	handler3.removeMessages(3);
