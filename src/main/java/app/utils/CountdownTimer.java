@@ -32,10 +32,11 @@ public class CountdownTimer {
 		@Override
 		public void run() {
 			fired = true;
+			Timer owner = timer;
 			// The listener must be set before the delay ends or this call fails.
 			listener.onTimeout();
 			// Cancelling ends the timer's background thread after the single run.
-			timer.cancel();
+			owner.cancel();
 		}
 	}
 }
