@@ -45,9 +45,9 @@ public class KmlParser extends DefaultHandler {
                     coordinates.substring(fifthComma+1);
         }
         
-        // In this pattern the dot matches any character, so the test only requires at least two
-        // commas.
-        if (coordinates.matches(".*(.).*(,).*(.).*(,).*(.).*")) {
+        // In this pattern the dot matches any character, so the test only requires at least one
+        // comma.
+        if (coordinates.matches(".*(.).*(,).*(.).*")) {
             double longitude, latitude, altitude;
             try {
                 int beforeFirstComma = 0;
@@ -57,14 +57,20 @@ public class KmlParser extends DefaultHandler {
     
                 int betweenSecondAndThirdComma = betweenFirstAndSecondComma + 1;
                 int afterThirdComma = coordinates.indexOf(',', betweenSecondAndThirdComma);
-                latitude = Double.parseDouble(coordinates.substring(betweenSecondAndThirdComma, afterThirdComma));
+                // A two-component tuple has no altitude; latitude then runs to the end.
+                int endLatitude = afterThirdComma < 0 ? coordinates.length() : afterThirdComma;
+                latitude = Double.parseDouble(coordinates.substring(betweenSecondAndThirdComma, endLatitude));
     
-                int beginAltitude = afterThirdComma + 1;
-                // Altitude runs to the next comma or, if there is none, to the end of the tuple.
-                int endAltitude = coordinates.indexOf(',', beginAltitude);
-                if (endAltitude < 0)
-                    endAltitude = coordinates.length();
-                altitude = Double.parseDouble(coordinates.substring(beginAltitude, endAltitude));
+                if (afterThirdComma < 0) {
+                    altitude = 0;
+                } else {
+                    int beginAltitude = afterThirdComma + 1;
+                    // Altitude runs to the next comma or, if there is none, to the end of the tuple.
+                    int endAltitude = coordinates.indexOf(',', beginAltitude);
+                    if (endAltitude < 0)
+                        endAltitude = coordinates.length();
+                    altitude = Double.parseDouble(coordinates.substring(beginAltitude, endAltitude));
+                }
     
                 // add to locationlist
                 Location location = new Location("KML");
@@ -174,7 +180,7 @@ public class KmlParser extends DefaultHandler {
                     }
                 }
                 // Include the end of this element in the buffer
-                if (start < --end) {
+                if (start < end) {
                     buffer = buffer.concat(new String(ch, start, i - start));
                 }
 

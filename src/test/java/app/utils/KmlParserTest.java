@@ -57,6 +57,15 @@ public class KmlParserTest {
     }
 
     @Test
+    public void parseFile_readsTuplesWithoutAltitude() throws Exception {
+        KmlParser parser = parse("<Placemark><Point><coordinates>2.3,48.9</coordinates></Point></Placemark>");
+
+        assertEquals(1, parser.getLocationCount());
+        assertEquals(48.9, parser.getLocation(0).getLatitude(), 1e-9);
+        assertEquals(0.0, parser.getLocation(0).getAltitude(), 1e-9);
+    }
+
+    @Test
     public void parseFile_missingFileFails() {
         assertFalse(new KmlParser().parseFile(new File(tmp.getRoot(), "none.kml").getPath()));
     }
