@@ -93,9 +93,8 @@ public class AdvertisementBatch extends Message2 {
 
                 // Starts at 1 for the rssi part, which is always written.
                 int dataFields = 1;
-                // Counts a non-null device name even when empty, while the writer skips empty
-                // names, so the count can exceed the parts written.
-                if (ad.deviceName != null)                                         dataFields++;
+                // Counts the device name only when non-empty, matching the writer below.
+                if (ad.deviceName != null && !ad.deviceName.equalsIgnoreCase("")) dataFields++;
                 if (ad.localName != null && !ad.localName.equalsIgnoreCase(""))   dataFields++;
                 if (ad.serviceUuids != null)                                      dataFields += ad.serviceUuids.size();
                 if (ad.txPower != 0)                                               dataFields++;
@@ -198,8 +197,8 @@ public class AdvertisementBatch extends Message2 {
             // value).
             totalSize += 8 + 6; // timestamp + part count + rssi part
 
-            // Counts an empty device name as 3 bytes, which the writer does not emit.
-            if (ad.deviceName != null) {
+            // An empty device name is not emitted by the writer, so it adds nothing.
+            if (ad.deviceName != null && !ad.deviceName.equalsIgnoreCase("")) {
                 totalSize += (1 + 2); //type, length
                 totalSize += ad.deviceName.length();
             }
