@@ -21,6 +21,7 @@ public class BeaconLostScheduler {
     private final AlarmManager alarmManager;
     private final PendingIntent lostAlarmIntent;
     private Context context;
+    private BeaconCheckLostAlarmReceiver stateReceiver;
 
     /**
      * 180 * 1000 / 2 gives 90000 ms.
@@ -53,6 +54,10 @@ public class BeaconLostScheduler {
     public void cancelScheduling() {
         if (alarmManager != null && lostAlarmIntent != null)
             alarmManager.cancel(lostAlarmIntent);
+        if (stateReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(stateReceiver);
+            stateReceiver = null;
+        }
         Log.restricted(tag, "stopScheduling");
     }
 
@@ -63,11 +68,15 @@ public class BeaconLostScheduler {
 
     public void startScheduling() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                // From level 33 a receiver must state whether it is exported.
-                context.getApplicationContext().registerReceiver(new BeaconCheckLostAlarmReceiver(), new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), Context.RECEIVER_EXPORTED);
-            } else {
-                context.getApplicationContext().registerReceiver(new BeaconCheckLostAlarmReceiver(), new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+            if (stateReceiver == null) {
+                BeaconCheckLostAlarmReceiver receiver = new BeaconCheckLostAlarmReceiver();
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+                    // From level 33 a receiver must state whether it is exported.
+                    context.getApplicationContext().registerReceiver(receiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), Context.RECEIVER_EXPORTED);
+                } else {
+                    context.getApplicationContext().registerReceiver(receiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                }
+                stateReceiver = receiver;
             }
             Intent intentScanCheck = new Intent(context, BeaconCheckLostAlarmReceiver.class);
 

@@ -82,4 +82,13 @@ public class BeaconCheckLostAlarmReceiverTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(Collections.emptyList(), events);
     }
+
+    @Test
+    public void eachCheckKeepsOneBluetoothStateReceiver() {
+        bluetoothStateChanges();
+        bluetoothStateChanges();
+
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction(BluetoothAdapter.ACTION_STATE_CHANGED)).count());
+    }
 }
