@@ -56,7 +56,7 @@ public class WifiScanResults extends Message2 implements Parcelable {
     }
 
     public int describeContents() {
-        return classHashCode;
+        return 0;
     }
 
     public byte[] toBytes() {
@@ -152,7 +152,7 @@ public class WifiScanResults extends Message2 implements Parcelable {
             return 100;
         }
         if (freq <= 5805) {
-            return (((freq - 5500) / 20) * 4) + 100;
+            return (freq - 5000) / 5;
         }
         return 0;
     }
