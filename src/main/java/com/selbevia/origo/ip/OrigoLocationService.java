@@ -55,8 +55,13 @@ public abstract class OrigoLocationService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        if (locationProvider == null) {
-            locationProvider = handle.getLocationProvider();
+        LocationProvider provider = handle.getLocationProvider();
+        if (locationProvider != provider) {
+            if (locationProvider != null) {
+                locationProvider.stop();
+                locationProvider.release();
+            }
+            locationProvider = provider;
             locationProvider.connect();
             locationProvider.start();
         }
