@@ -30,6 +30,7 @@ class WalletSetupActivity : Activity() {
         }
         val wallet = WalletActivity.walletIntent(this, null)
         if (wallet != null) {
+            wallet.flags = wallet.flags and Intent.FLAG_ACTIVITY_NEW_TASK.inv()
             @Suppress("DEPRECATION")
             startActivityForResult(wallet, REQUEST_ADD_CARD)
         } else {
