@@ -41,9 +41,14 @@ public abstract class ExitRegionHandler
     {
       WeakReference weakListener;
       // Every registered listener gets onScanFailed2 on exit; a reference whose listener has been
-      // collected yields null here and the cast call throws.
-      for (Iterator iterator = BackgroundScanController.getWakeUpListeners().iterator(); iterator.hasNext(); ((ScanObserver)weakListener.get()).onScanFailed2())
+      // collected yields null here and is skipped.
+      for (Iterator iterator = BackgroundScanController.getWakeUpListeners().iterator(); iterator.hasNext();)
+      {
         weakListener = (WeakReference)iterator.next();
+        ScanObserver listener = (ScanObserver)weakListener.get();
+        if (listener != null)
+          listener.onScanFailed2();
+      }
 
     }
   }
