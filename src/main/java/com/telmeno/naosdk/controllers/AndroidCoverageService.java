@@ -257,7 +257,10 @@ public class AndroidCoverageService extends Service implements NAOSensorsListene
             for (WeakReference<ScanObserver> listener : BackgroundScanController.getWakeUpListeners()) {
                 // Each entry is a weak reference, so a listener that was collected gives null
                 // here.
-                listener.get().onScanStopped();
+                ScanObserver observer = listener.get();
+                if (observer != null) {
+                    observer.onScanStopped();
+                }
             }
         }
 
@@ -363,7 +366,10 @@ public class AndroidCoverageService extends Service implements NAOSensorsListene
                         for (WeakReference<ScanObserver> listener : BackgroundScanController.getWakeUpListeners()) {
                             // Entries are weak references and may return null if the listener was
                             // collected.
-                            listener.get().onBatchReady();
+                            ScanObserver observer = listener.get();
+                            if (observer != null) {
+                                observer.onBatchReady();
+                            }
                         }
                     }
                     NAOWakeUpNotifier wakeUpNotifier = BackgroundScanController.getWakeUpNotifier(appContext);
