@@ -114,7 +114,9 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
             if (BackgroundScanController.getWakeUpListeners() != null) {
                 for (WeakReference<ScanObserver> ref : BackgroundScanController.getWakeUpListeners()) {
                     ScanObserver scanObserver = ref.get();
-                    scanObserver.onScanResult2(result);
+                    if (scanObserver != null) {
+                        scanObserver.onScanResult2(result);
+                    }
                 }
             }
 
@@ -139,7 +141,9 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
         if(BackgroundScanController.getWakeUpListeners() != null) {
             for (WeakReference<ScanObserver> ref : BackgroundScanController.getWakeUpListeners()) {
                 ScanObserver scanObserver = ref.get();
-                scanObserver.onScanStarted();
+                if (scanObserver != null) {
+                    scanObserver.onScanStarted();
+                }
             }
         } else {
             //remove if has no listener
@@ -300,7 +304,9 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
                     if(BackgroundScanController.getWakeUpListeners() != null) {
                         for (WeakReference<ScanObserver> ref : BackgroundScanController.getWakeUpListeners()) {
                             ScanObserver scanObserver = ref.get();
-                            scanObserver.onBatchReady();
+                            if (scanObserver != null) {
+                                scanObserver.onBatchReady();
+                            }
                         }
                     }
 
@@ -354,7 +360,9 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
         if (BackgroundScanController.getWakeUpListeners() != null) {
             for (WeakReference<ScanObserver> ref : BackgroundScanController.getWakeUpListeners()) {
                 ScanObserver scanObserver = ref.get();
-                scanObserver.onScanStopped();
+                if (scanObserver != null) {
+                    scanObserver.onScanStopped();
+                }
             }
         }
 
@@ -450,7 +458,9 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
         if(BackgroundScanController.getWakeUpListeners().size() > 0){
             for (WeakReference<ScanObserver> ref : BackgroundScanController.getWakeUpListeners()) {
                 ScanObserver scanObserver = ref.get();
-                scanObserver.onScanFailed2();
+                if (scanObserver != null) {
+                    scanObserver.onScanFailed2();
+                }
             }
         }
     }
