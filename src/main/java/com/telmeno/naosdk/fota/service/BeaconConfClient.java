@@ -91,9 +91,10 @@ public class BeaconConfClient  extends INAOBeaconConfClient {
     }
 
     public void unregisterClient() {
-        // Unlike registerClient, this does not check for a missing NAO service and fails with a
-        // NullPointerException if there is none.
-        NaoServiceManager.getService().getNaoContext().beaconConfSynchroManager.unregisterBeaconConfSynchroClient(this);
+        // Like registerClient, this silently does nothing if there is no NAO service.
+        if (NaoServiceManager.getService() != null) {
+            NaoServiceManager.getService().getNaoContext().beaconConfSynchroManager.unregisterBeaconConfSynchroClient(this);
+        }
     }
 
     public BLESettings getBleSettings() {
