@@ -332,11 +332,11 @@ public class NAOBeaconConfService extends Service {
     }
 
     /**
-     * The parameters are passed in this order into the client's (mode, beaconId) slots, so
-     * beaconID arrives as mode.
+     * The parameters are swapped into the client's (mode, beaconId) slots, so
+     * missionID arrives as mode.
      */
     public BeaconState getBeaconState(int beaconID, int missionID) {
-        return beaconConfClient.getBeaconState(beaconID, missionID);
+        return beaconConfClient.getBeaconState(missionID, beaconID);
     }
 
     public MissionState getMissionState(int missionID) {
