@@ -439,13 +439,13 @@ public class GattManager extends GattInterface {
 
         } else if (mPendingGattConnections.containsKey(address)) {
             // A pending entry blocks a new attempt only while the stack still reports the device;
-            // otherwise the stale entry is dropped without closing.
+            // otherwise the stale entry is closed and dropped.
             if (mPendingGattConnections.get(address) != null && isDeviceConnecting(address)) {
                 Log.restricted(TAG, address + " already pending connection!");
                 return false;
             } else {
                 Log.restricted(TAG, address + " removing gatt from pending connections !");
-                mPendingGattConnections.remove(address);
+                checkPendingGattConnection(address);
             }
         }
 
@@ -531,9 +531,16 @@ public class GattManager extends GattInterface {
         }
 
         UUID charcaristicUid =UUID.fromString(characteristicUuid);
-        // Throws NullPointerException if the characteristic was not in the discovered table or the
+        // Returns false if the characteristic was not in the discovered table or the
         // service is gone.
-        BluetoothGattService service = bluetoothGatt.getService(devicesServiceCharacteristicTable.get(address).get(charcaristicUid));
+        HashMap<UUID, UUID> table = devicesServiceCharacteristicTable.get(address);
+        if (table == null || table.get(charcaristicUid) == null) {
+            return false;
+        }
+        BluetoothGattService service = bluetoothGatt.getService(table.get(charcaristicUid));
+        if (service == null || service.getCharacteristic(charcaristicUid) == null) {
+            return false;
+        }
         boolean result = bluetoothGatt.readCharacteristic(service.getCharacteristic(charcaristicUid));
         return result;
     }
@@ -546,8 +553,18 @@ public class GattManager extends GattInterface {
             return false;
         }
 
-        BluetoothGattService service = bluetoothGatt.getService(devicesServiceCharacteristicTable.get(address).get(UUID.fromString(characteristicUuid)));
+        HashMap<UUID, UUID> table = devicesServiceCharacteristicTable.get(address);
+        if (table == null || table.get(UUID.fromString(characteristicUuid)) == null) {
+            return false;
+        }
+        BluetoothGattService service = bluetoothGatt.getService(table.get(UUID.fromString(characteristicUuid)));
+        if (service == null) {
+            return false;
+        }
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
+        if (characteristic == null) {
+            return false;
+        }
         characteristic.setValue(value);
 
         // These commands are written without waiting for a response

@@ -83,6 +83,16 @@ public class GattManagerTest {
     }
 
     @Test
+    public void readAndWriteBeforeDiscoveryReturnFalse() throws Exception {
+        assertTrue(gattManager.connect(ADDRESS, false));
+        shadowOf(onlyGatt()).notifyConnection(ADDRESS);
+        assertEquals("connected " + ADDRESS, next());
+
+        assertFalse(gattManager.read(ADDRESS, SERVICE.toString(), CHARACTERISTIC.toString()));
+        assertFalse(gattManager.write(ADDRESS, SERVICE.toString(), CHARACTERISTIC.toString(), new byte[] {1}));
+    }
+
+    @Test
     public void aConnectWhileTheStackIsStillConnectingIsRefused() {
         assertTrue(gattManager.connect(ADDRESS, false));
         shadowOf(bluetoothManager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTING, device);
