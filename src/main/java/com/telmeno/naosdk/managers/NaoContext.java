@@ -61,6 +61,9 @@ public class NaoContext {
 
     private Service service;
 
+    // The context given at construction, returned by getContext().
+    private ContextWrapper contextWrapper;
+
     /**
      * Holds the debug-lines flag as it was at the last START so that STOP can restore it. Before
      * any START it is false, so a STOP with no START turns the lines off.
@@ -93,8 +96,7 @@ public class NaoContext {
     public NaoSensorFactory getSensorsManager ( ) { return sensorsManager; }
 
     /**
-     * The callback is built with getContext(), which is null unless this object was created
-     * through NaoContext(Service).
+     * The callback is built with getContext(), the context given at construction.
      */
     public void synchronizeData(String url, NAOSyncListener listener) {
         MainThreadSyncListener callback = new MainThreadSyncListener( this.getContext(), url, listener );
@@ -118,7 +120,7 @@ public class NaoContext {
 
     public NaoContext(Service service) {
         // The delegating call must come first, so service is still null while the other
-        // constructor runs. getContext() returns null until this line has executed.
+        // constructor runs. getContext() already returns the context set by that constructor.
         this((ContextWrapper)service);
         this.service = service;
     }
@@ -130,6 +132,7 @@ public class NaoContext {
      */
     public NaoContext(ContextWrapper context) {
         super();
+        this.contextWrapper = context;
 
         // instantiate concrete classes
         //
@@ -251,11 +254,11 @@ public class NaoContext {
     }
 
     /**
-     * Returns the Service only when this object was created through NaoContext(Service), and null
-     * otherwise. Both the debug callback and synchronizeData depend on this value.
+     * Returns the context given at construction. Both the debug callback and synchronizeData
+     * depend on this value.
      */
     public ContextWrapper getContext() {
-        return service;
+        return contextWrapper;
     }
 
 
