@@ -360,6 +360,8 @@ public class GeofenceManager extends IGPSGeofencingManager {
 
         if (PrefHelper.get(context, provider, "").isEmpty()) {
             if (toRegisterGeofences != null) {
+                if (provider.equals("geofences_provider"))
+                    geofences.clear();
                 restoreGeofences(toRegisterGeofences, provider);
                 registerGeofences(provider);
             }
