@@ -100,9 +100,8 @@ public class LocationRequester extends IOSLocationRequester  {
     }
 
     private boolean hasLocationPermission() {
-        // This is false below API 23, so location is never requested there, even though permission
-        // is granted at install time on those releases.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        // This is true below API 23, because permission is granted at install time on those releases.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 PermissionUtils.hasPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
