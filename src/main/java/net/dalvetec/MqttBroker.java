@@ -233,7 +233,25 @@ public class MqttBroker extends IMqttBroker {
             // Every attempt builds a new client with a random id and in-memory persistence.
             // Nothing from an earlier session is reused.
             String clientId = UUID.randomUUID().toString();
+            final MqttAsyncClient previous = client;
+            if (previous != null) {
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Without waiting or a DISCONNECT packet, as the old client may still
+                            // be connecting; close() refuses a client with a connect in progress.
+                            previous.disconnectForcibly(0, 0, false);
+                            previous.close();
+                        } catch (MqttException e) {
+                            Log.alwaysError(tag, "MqttClose >> " + e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
             client = new MqttAsyncClient(url, clientId, new MemoryPersistence());
+            final MqttAsyncClient current = client;
             client.setCallback(clientListener);
 
             // Post-increment, so the first attempt is logged as attempt 0.
@@ -245,7 +263,7 @@ public class MqttBroker extends IMqttBroker {
 
                     try {
 
-                        client.connect(ConnectOptionsBuilder.build(url, user, pwd), null, new IMqttActionListener() {
+                        current.connect(ConnectOptionsBuilder.build(url, user, pwd), null, new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken token) {
                                 Log.restricted(tag, "connect >> IMqttActionListener: onSuccess");
@@ -282,9 +300,14 @@ public class MqttBroker extends IMqttBroker {
 
         try {
 
-            // This discards every pending request, including queued sends and connects.
-            if (collectorHandler != null)
-                collectorHandler.removeCallbacksAndMessages(null);
+            // This discards pending sends, reconnects and connection events. A connect queued
+            // after the disconnect is kept.
+            if (collectorHandler != null) {
+                collectorHandler.removeMessages(MSG_READY_TO_SEND);
+                collectorHandler.removeMessages(MSG_RECON);
+                collectorHandler.removeMessages(MSG_CONNECTION_COMPLETE);
+                collectorHandler.removeMessages(MSG_CONNECTION_LOST);
+            }
 
             // Stats are flushed before clearing, and the baseline is reset at the end. This keeps
             // the time spent disconnected from counting as a delivery gap.
@@ -292,15 +315,23 @@ public class MqttBroker extends IMqttBroker {
             deliveryIntervals.clear();
 
             if (client != null) {
+                final MqttAsyncClient previous = client;
+                client = null;
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // The disconnect runs off the handler thread. client is not cleared,
-                            // so isConnected keeps following the old client's state.
-                            client.disconnect();
+                            // The disconnect runs off the handler thread. client is cleared
+                            // first, so a connect queued right after builds a new client.
+                            previous.disconnect().waitForCompletion();
                         } catch (MqttException e) {
                             Log.alwaysError(tag, "MqttDisconnect >> " + e.getMessage());
+                            e.printStackTrace();
+                        }
+                        try {
+                            previous.close();
+                        } catch (MqttException e) {
+                            Log.alwaysError(tag, "MqttClose >> " + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -402,14 +433,15 @@ public class MqttBroker extends IMqttBroker {
 
             Log.logDebugLine(context,"MqttBroker subsrcibe >> " + topic);
 
-            if (client != null) {
+            final MqttAsyncClient current = client;
+            if (current != null) {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Subscriptions use QoS 1. A call made before any client exists does
                             // nothing.
-                            client.subscribe(topic, ALARM_QOS);
+                            current.subscribe(topic, ALARM_QOS);
                         } catch (MqttException e) {
                             Log.alwaysError(tag, e.getMessage());
                             e.printStackTrace();
@@ -430,13 +462,14 @@ public class MqttBroker extends IMqttBroker {
 
             Log.logDebugLine(context,"MqttBroker unsubsrcibe >> " + topic);
 
-            if (client != null) {
+            final MqttAsyncClient current = client;
+            if (current != null) {
 
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            client.unsubscribe(topic);
+                            current.unsubscribe(topic);
                         } catch (MqttException e) {
                             Log.alwaysError(tag, e.getMessage());
                             e.printStackTrace();
@@ -470,13 +503,14 @@ public class MqttBroker extends IMqttBroker {
             Log.restricted(tag, "send to topic : " + topic + " >> " + new MessagePack().read(new ByteArrayInputStream(payload)).toString());
 
 
-            if (client != null) {
+            final MqttAsyncClient current = client;
+            if (current != null) {
 
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            client.publish(topic, payload, MESSAGE_QOS, false);
+                            current.publish(topic, payload, MESSAGE_QOS, false);
                         } catch (MqttException e) {
                             Log.alwaysError(tag, "MqttReadyToSend >> " + e.getMessage());
                             e.printStackTrace();

@@ -102,6 +102,18 @@ public class MqttBrokerTest {
     }
 
     @Test
+    public void connectRightAfterDisconnectConnectsAgain() throws Exception {
+        broker.connect(url, null, null);
+        NaoTestHost.waitFor(() -> states.contains("connectionComplete"));
+
+        broker.disconnect("restart");
+        broker.connect(url, null, null);
+        NaoTestHost.waitFor(() -> states.stream().filter("connectionComplete"::equals).count() == 2);
+        assertTrue(broker.isConnected(""));
+        broker.disconnect("done");
+    }
+
+    @Test
     public void failedConnectIsReportedAsConnectionLost() throws Exception {
         broker.connect("tcp://localhost:" + freePort(), "user", "pwd");
 
