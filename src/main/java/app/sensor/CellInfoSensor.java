@@ -1,7 +1,9 @@
 package app.sensor;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +30,7 @@ public class CellInfoSensor extends AbstractSensor {
     /**
      * Static, so every instance shares the handler of the most recently started thread.
      */
-    protected static CellInfoHandler handler2;
+    protected static CellInfoHandler cellInfoHandler;
     protected final CellInfoBatch cellInfoBuffer;
     protected long pollPeriod = 5000;
     private TelephonyManager telephonyManager;
@@ -88,17 +90,17 @@ public class CellInfoSensor extends AbstractSensor {
 
     @Override
     public void quit() {
-        Handler handler = handler2;
+        Handler handler = cellInfoHandler;
         // The hasMessages check keeps repeated calls from queueing more than one message of each
         // kind.
         if (handler != null && !handler.hasMessages(7)) {
-            handler2.sendEmptyMessage(7);
+            cellInfoHandler.sendEmptyMessage(7);
         }
     }
 
     @Override
     public boolean enable() {
-        Handler handler = handler2;
+        Handler handler = cellInfoHandler;
         if (handler == null) {
             return false;
         }
@@ -114,9 +116,9 @@ public class CellInfoSensor extends AbstractSensor {
 
     @Override
     public void disable() {
-        Handler handler = handler2;
+        Handler handler = cellInfoHandler;
         if (handler != null && !handler.hasMessages(5)) {
-            handler2.sendEmptyMessage(5);
+            cellInfoHandler.sendEmptyMessage(5);
         }
         // Wait briefly for the handler thread to leave the running states
         int i = 0;
@@ -135,8 +137,7 @@ public class CellInfoSensor extends AbstractSensor {
 
     @Override
     public boolean isActive() {
-        // Value 5 is TelephonyManager.SIM_STATE_READY.
-        return telephonyManager.getSimState() == 5 && cellInfoBuffer != null;
+        return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY && cellInfoBuffer != null;
     }
 
     @Override
@@ -166,11 +167,11 @@ public class CellInfoSensor extends AbstractSensor {
                 }
                 // Without coarse location getAllCellInfo returns no cells, so polling stops for
                 // good until the scan is restarted.
-                if (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return;
                 }
 
@@ -206,13 +207,13 @@ public class CellInfoSensor extends AbstractSensor {
     public void stopCellInfo() {
         Log.restricted(tag, "stopSensorImpl");
         pollGeneration++;
-        Handler handler = handler2;
+        Handler handler = cellInfoHandler;
         if (handler != null) {
             handler.removeMessages(1);
-            handler2.removeMessages(4);
-            handler2.removeMessages(3);
-            handler2.removeMessages(6);
-            handler2.removeMessages(5);
+            cellInfoHandler.removeMessages(4);
+            cellInfoHandler.removeMessages(3);
+            cellInfoHandler.removeMessages(6);
+            cellInfoHandler.removeMessages(5);
         }
         state = 1;
         setMode(1);
@@ -222,9 +223,9 @@ public class CellInfoSensor extends AbstractSensor {
         super.reset();
 
         Log.alwaysWarn(tag, "Reset Cell Info sensors from native .....");
-        if (handler2 != null) {
-            handler2.removeMessages(6);
-            handler2.sendEmptyMessage(6);
+        if (cellInfoHandler != null) {
+            cellInfoHandler.removeMessages(6);
+            cellInfoHandler.sendEmptyMessage(6);
         }
     }
 
@@ -232,7 +233,7 @@ public class CellInfoSensor extends AbstractSensor {
         Looper.prepare();
         looper = Looper.myLooper();
         Log.restricted(tag, "Cell Info Looper.prepare() ");
-        handler2 = new CellInfoHandler(this);
+        cellInfoHandler = new CellInfoHandler(this);
         state = -1;
         Looper.loop();
     }
