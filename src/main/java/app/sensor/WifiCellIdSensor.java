@@ -32,7 +32,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 	 * Static, so the handler created by the most recently built sensor replaces any earlier one,
 	 * and every instance posts to it.
 	 */
-	protected static CellIdHandler handler3;
+	protected static CellIdHandler cellIdHandler;
 	
 	private WifiManager wifiManager = null;
 	private Handler pollHandler = null;
@@ -43,7 +43,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 		
 		this.tag = "[WifiCellId]";
 		observer = iSensorObserver;
-		// The looper thread starts before the fields below are set, so handler3 and looper may
+		// The looper thread starts before the fields below are set, so cellIdHandler and looper may
 		// still be null when enable() or quit() run just after construction.
 		thread = new Thread(this);
 		thread.setName("WIFI_CELL_ID_Thread");
@@ -146,16 +146,16 @@ public class WifiCellIdSensor extends AbstractSensor {
 	@Override
 	public void quit() {
 		// hasMessages keeps repeated quit() calls from queuing more than one stop.
-		if (handler3 != null && !handler3.hasMessages(EVT_STOP)) {
-			handler3.sendEmptyMessage(EVT_STOP);
+		if (cellIdHandler != null && !cellIdHandler.hasMessages(EVT_STOP)) {
+			cellIdHandler.sendEmptyMessage(EVT_STOP);
 		}
 	}
 	
 	@Override
 	public boolean enable() {
 		boolean returnFlag = false;
-		if (handler3 != null) {
-			handler3.sendEmptyMessage(EVT_START);
+		if (cellIdHandler != null) {
+			cellIdHandler.sendEmptyMessage(EVT_START);
 			returnFlag = true;
 		}
 		return returnFlag;
@@ -173,8 +173,8 @@ public class WifiCellIdSensor extends AbstractSensor {
 	
 	@Override
 	public void disable() {
-		if (handler3 != null && !handler3.hasMessages(EVT_SUSPEND)) {
-			handler3.sendEmptyMessage(EVT_SUSPEND);
+		if (cellIdHandler != null && !cellIdHandler.hasMessages(EVT_SUSPEND)) {
+			cellIdHandler.sendEmptyMessage(EVT_SUSPEND);
 		}
 		// wait briefly while the sensor is still measuring
 		int i = 0;
@@ -262,17 +262,17 @@ public class WifiCellIdSensor extends AbstractSensor {
     }
 
     public void suspendMeasurement() {
-        if(handler3 != null)
+        if(cellIdHandler != null)
         {
         	// Takes queued work off the handler, including any poll already posted through
         	// schedulePoll.
         	if (pollHandler != null)
         		pollHandler.removeCallbacksAndMessages(null);
-        	handler3.removeMessages(EVT_POLL_WIFI);
-        	handler3.removeMessages(4);
-        	handler3.removeMessages(3);
-        	handler3.removeMessages(EVT_RESET);
-        	handler3.removeMessages(EVT_SUSPEND);
+        	cellIdHandler.removeMessages(EVT_POLL_WIFI);
+        	cellIdHandler.removeMessages(4);
+        	cellIdHandler.removeMessages(3);
+        	cellIdHandler.removeMessages(EVT_RESET);
+        	cellIdHandler.removeMessages(EVT_SUSPEND);
         }
         state = 1;
         setMode(1);
@@ -282,11 +282,11 @@ public class WifiCellIdSensor extends AbstractSensor {
    	public void reset()	{
    		super.reset();
    		Log.alwaysWarn(getClass().getName(), "Reset Wifi Cell-d sensors from native .....");
-   			if (handler3 != null) {
+   			if (cellIdHandler != null) {
    				// Replaces any pending reset, so a burst of reset() calls leads to a single soft
    				// reset.
-   				handler3.removeMessages(EVT_RESET);
-   				handler3.sendEmptyMessage(EVT_RESET);
+   				cellIdHandler.removeMessages(EVT_RESET);
+   				cellIdHandler.sendEmptyMessage(EVT_RESET);
    	    	}
    	}
     
@@ -305,7 +305,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 		Looper.prepare();
 		looper = Looper.myLooper();
 		Log.restricted(getClass().getName(), "Wifi Cell-id Looper.prepare() ");
-		handler3 = new CellIdHandler(this);
+		cellIdHandler = new CellIdHandler(this);
 		state = -1;
 		Looper.loop();
 	}
