@@ -36,7 +36,7 @@ public class WifiSensor extends AbstractSensor  {
      * Static, so the most recently created sensor's thread owns the handler used by every
      * instance.
      */
-    private static ScanHandler handler4;
+    private static ScanHandler scanHandler;
     private long lastScanStart;
     private long lastScanEnd;
     private WifiManager wifiManager;
@@ -125,7 +125,7 @@ public class WifiSensor extends AbstractSensor  {
             supplicantReceiver.register();
             networkReceiver.register();
 
-            boolean scanLaunched = launchScan3();
+            boolean scanLaunched = launchScan();
             int ini = 0;
             // Retries the first scan up to nine more times, one second apart, so a scanner that
             // refuses at startup gets about ten seconds to come up; the sensor is marked running
@@ -135,7 +135,7 @@ public class WifiSensor extends AbstractSensor  {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                scanLaunched = launchScan3();
+                scanLaunched = launchScan();
                 ini++;
             }
 
@@ -146,7 +146,7 @@ public class WifiSensor extends AbstractSensor  {
         } else if (mode == 2) {
             // Already running: dropping queued start messages keeps a repeated enable from
             // restarting the scanner.
-            handler4.removeMessages(2);
+            scanHandler.removeMessages(2);
         } else {
             Log.alwaysWarn(getClass().getName(),"cannot start Wifi scanner (not ready)");
         }
@@ -159,11 +159,11 @@ public class WifiSensor extends AbstractSensor  {
     private void stopScanner() {
         // All four message types are dropped so no queued scan, start or reset runs after the
         // scanner stops.
-        if (handler4 != null) {
-            handler4.removeMessages(1);
-            handler4.removeMessages(4);
-            handler4.removeMessages(2);
-            handler4.removeMessages(3);
+        if (scanHandler != null) {
+            scanHandler.removeMessages(1);
+            scanHandler.removeMessages(4);
+            scanHandler.removeMessages(2);
+            scanHandler.removeMessages(3);
             scanRequested = false;
         }
         if (mode == 2) {
@@ -253,11 +253,11 @@ public class WifiSensor extends AbstractSensor  {
                 long minElapsed = 5000;
                 if (elapsed >= minElapsed) {
                     Log.restricted(getClass().getName(),"MSG_RESET message posted");
-                    handler4.sendEmptyMessage(4);
+                    scanHandler.sendEmptyMessage(4);
                 } else {
                     long delay = minElapsed - elapsed;
                     Log.restricted(getClass().getName(),"MSG_RESET message posted with a " + delay + "ms delay");
-                    handler4.sendEmptyMessageDelayed(4, delay);
+                    scanHandler.sendEmptyMessageDelayed(4, delay);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class WifiSensor extends AbstractSensor  {
         looper = Looper.myLooper();
 
         // Handler bound to this thread's looper for message scheduling
-        handler4 = new ScanHandler(this);
+        scanHandler = new ScanHandler(this);
         state = 1;
 
         // Listeners are set up on the worker thread after the handler exists, moving mode from 0
@@ -409,7 +409,7 @@ public class WifiSensor extends AbstractSensor  {
         return result;
     }
 
-    private synchronized boolean launchScan3() {
+    private synchronized boolean launchScan() {
         boolean result = false;
         if (this.scanBuffer != null) {
             // The buffer is cleared before each request so results from the previous scan are
@@ -424,7 +424,7 @@ public class WifiSensor extends AbstractSensor  {
             }
         }
 
-        if (handler4 == null) {
+        if (scanHandler == null) {
             Log.restricted(getClass().getName(),"Error in launchScan(): mWifiCollectorHandler is null!");
             result = false;
         }
@@ -438,9 +438,9 @@ public class WifiSensor extends AbstractSensor  {
                 Thread.sleep(100);
             } catch(InterruptedException e) {
             }
-            Message msg = Message.obtain(handler4, 1);
+            Message msg = Message.obtain(scanHandler, 1);
             if (msg != null) {
-                result = handler4.sendMessageDelayed(msg, 1000);
+                result = scanHandler.sendMessageDelayed(msg, 1000);
             } else {
                 result = false;
             }
@@ -490,8 +490,8 @@ public class WifiSensor extends AbstractSensor  {
                 // A scan that returns at least one access point shows the radio is working, so any
                 // queued reset is cancelled.
                 if (resetPending && scanBuffer != null && scanBuffer.resultCount() > 0) {
-                    if (handler4 != null) {
-                        handler4.removeMessages(4);
+                    if (scanHandler != null) {
+                        scanHandler.removeMessages(4);
                     }
                     resetPending = false;
                     Log.restricted(getClass().getName(),"Removing pending MSG_RESET messages from the queue");
@@ -581,7 +581,7 @@ public class WifiSensor extends AbstractSensor  {
                 // Exactly one new scan is launched per delivered result, which keeps the scan loop
                 // going.
                 if(!this.restarting) {
-                    this.launchScan3();
+                    this.launchScan();
                 }
                 this.restarting = false;
             }
@@ -824,8 +824,8 @@ public class WifiSensor extends AbstractSensor  {
 
     @Override
     public void disable() {
-        if (handler4 != null) {
-            handler4.sendEmptyMessage(3);
+        if (scanHandler != null) {
+            scanHandler.sendEmptyMessage(3);
         }
 
         // Waits up to about 200 ms, ten checks of 20 ms, for the worker thread to leave mode 2.
@@ -845,8 +845,8 @@ public class WifiSensor extends AbstractSensor  {
     public boolean enable() {
         boolean started = false;
         // Returns true when the start message is queued, not when scanning actually starts.
-        if (handler4 != null) {
-            handler4.sendEmptyMessage(2);
+        if (scanHandler != null) {
+            scanHandler.sendEmptyMessage(2);
             started = true;
         }
         return started;
