@@ -50,7 +50,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
     protected long     restartDelayMs  = 1_100;
     protected long     lastResetTime   = 0;
     protected long     lastRestartTime;
-    protected BleMode  mode2           = BleMode.HIGH;
+    protected BleMode  bleMode           = BleMode.HIGH;
     protected boolean  bluetoothEnabled    = false;
     protected long     lastDataTime;
     protected boolean  resetEnabled        = true;
@@ -60,7 +60,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
     protected BluetoothAdapter bluetoothAdapter;
     protected MessageListener  dataListener;
     protected       UuidMap                uuidMap;
-    protected final AdvertisementBatch     measurements2;
+    protected final AdvertisementBatch     advertisementBatch;
 
     /**
      * Decodes two hex characters per byte, high nibble first, so "0aFF" gives {0x0A, (byte) 0xFF}.
@@ -120,7 +120,7 @@ public abstract class AbstractBleSensor extends AbstractSensor
             setMode(1);
         }
         initBluetooth();
-        measurements2 = new AdvertisementBatch();
+        advertisementBatch = new AdvertisementBatch();
     }
 
     protected boolean isIntervalElapsed(long now) {
@@ -370,8 +370,8 @@ public abstract class AbstractBleSensor extends AbstractSensor
                 case MESSAGE_SCAN_RESTART:
                     // Locks the same object as addMeasurement, so scan results cannot be added
                     // while a batch is being delivered and reset.
-                    synchronized (bleScanner.measurements2) {
-                        if (bleScanner.measurements2.getAdvertisementCount() > 0) {
+                    synchronized (bleScanner.advertisementBatch) {
+                        if (bleScanner.advertisementBatch.getAdvertisementCount() > 0) {
                             bleScanner.deliverMeasurements();
                         }
                     }
@@ -456,8 +456,8 @@ public abstract class AbstractBleSensor extends AbstractSensor
     }
 
     public void resetImpl(boolean fromScanCallback) {
-        Log.logDebugLine(context.getApplicationContext(), tag + "resetImpl >> Reset BLE with status: " + mode + ", mode: " + mode2 + ", mIsLogger/advanced: " + active + "/" + advancedControl);
-        if (mode2 == BleMode.VERY_LOW) {
+        Log.logDebugLine(context.getApplicationContext(), tag + "resetImpl >> Reset BLE with status: " + mode + ", mode: " + bleMode + ", mIsLogger/advanced: " + active + "/" + advancedControl);
+        if (bleMode == BleMode.VERY_LOW) {
             return;
         }
         // A reset is acted on only while the sensor is started (mode 2) and state is 0, which
@@ -514,21 +514,21 @@ public abstract class AbstractBleSensor extends AbstractSensor
     }
 
     protected void deliverMeasurements() {
-        synchronized (measurements2) {
+        synchronized (advertisementBatch) {
             if (mode == 2) {
                 if (dataListener != null) {
-                    dataListener.onMessage(measurements2);
+                    dataListener.onMessage(advertisementBatch);
                 }
                 if (observer != null)
                 {
-                    Log.restricted(tag, "*************** bleMeas : " + measurements2.getAdvertisementCount());
+                    Log.restricted(tag, "*************** bleMeas : " + advertisementBatch.getAdvertisementCount());
                     long timestamp = System.currentTimeMillis();
-                    observer.notifyOfNewData(TSENSORTYPE.BLE, measurements2.toBytes());
+                    observer.notifyOfNewData(TSENSORTYPE.BLE, advertisementBatch.toBytes());
                     synchronized (measurements) {
                         if (this.timestamp == 0) {
                             this.timestamp = timestamp;
                         }
-                        measurements.add(Integer.valueOf(measurements2.getAdvertisementCount()));
+                        measurements.add(Integer.valueOf(advertisementBatch.getAdvertisementCount()));
                         // A gap of more than 5 minutes (300000 ms) since the last delivery, or
                         // more than interval queued counts, logs the summary, which also empties
                         // the list.
@@ -542,10 +542,10 @@ public abstract class AbstractBleSensor extends AbstractSensor
                 }
                 // The next isIntervalElapsed check measures from this batch's own timestamp, not
                 // from the current time.
-                lastDataTime = measurements2.getTimestamp();
+                lastDataTime = advertisementBatch.getTimestamp();
                 // The batch is cleared only while started. In any other mode it keeps its
                 // contents, and addMeasurement adds nothing to it.
-                measurements2.reset();
+                advertisementBatch.reset();
             }
         }
     }
@@ -645,10 +645,10 @@ public abstract class AbstractBleSensor extends AbstractSensor
     public abstract void deliverBatch(List<String> measurements);
 
     protected void addMeasurement(String address, int rssi, long timestamp, byte[] data) {
-        synchronized (measurements2) {
+        synchronized (advertisementBatch) {
             if (mode == 2) {
                 BleAdvertisement advertisement = new BleAdvertisement(timestamp, address, data, rssi);
-                measurements2.addAdvertisement(advertisement);
+                advertisementBatch.addAdvertisement(advertisement);
             }
         }
     }

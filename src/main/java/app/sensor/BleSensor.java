@@ -87,7 +87,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
      * there and still leaves the return value true.
      */
     private synchronized boolean startBleScan(boolean forceScan) {
-        Log.restricted(tag, "startBleScan >> mode" + mode2);
+        Log.restricted(tag, "startBleScan >> mode" + bleMode);
         final ScanSettings.Builder builder = new ScanSettings.Builder();
 
             // From API 31 scanning needs BLUETOOTH_SCAN at runtime. Without it, return false
@@ -143,7 +143,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
 
         // In VERY_LOW mode, when not active, the first start begins the timeDown/timeUp cycle. The
         // pending flags stop a second cycle from being stacked on a restart.
-        if (mode2 == BleMode.VERY_LOW && !active) {
+        if (bleMode == BleMode.VERY_LOW && !active) {
             if (!timeDownPending && !timeUpPending) {
                 scheduleTimeDown();
             }
@@ -246,8 +246,8 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         }
         firstMeasurementReceived = false;
 
-        synchronized(measurements2) {
-            measurements2.reset();
+        synchronized(advertisementBatch) {
+            advertisementBatch.reset();
         }
     }
 
@@ -283,7 +283,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     public void setPowerMode(TSENSORPOWERMODE tsensorpowermode) {
         Log.alwaysWarn(tag, "set Power Mode from native : " + tsensorpowermode);
         if (tsensorpowermode == TSENSORPOWERMODE.HIGH) {
-            mode2 = BleMode.HIGH;
+            bleMode = BleMode.HIGH;
             if (timeDownPending) {
                 resume();
             }
@@ -295,11 +295,11 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         } else if (tsensorpowermode == TSENSORPOWERMODE.LOW) {
             long timeDown = getTimeDown();
             // VERY_LOW alternates scan pauses and resumes, so it needs both durations
-            mode2 = (timeDown <= 0 || getTimeUp() <= 0) ? BleMode.LOW : BleMode.VERY_LOW;
+            bleMode = (timeDown <= 0 || getTimeUp() <= 0) ? BleMode.LOW : BleMode.VERY_LOW;
         }
         // VERY_LOW also restarts the scan from API 24, which lets startBleScan schedule the first
         // timeDown.
-        if (Build.VERSION.SDK_INT >= 24 && mode2 == BleMode.VERY_LOW) {
+        if (Build.VERSION.SDK_INT >= 24 && bleMode == BleMode.VERY_LOW) {
             resetBleScan();
         }
     }
@@ -340,7 +340,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
      */
     public void resetBleScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Log.logDebugLine(context, tag + " resetBleScan >> mode: " + mode2);
+            Log.logDebugLine(context, tag + " resetBleScan >> mode: " + bleMode);
             try {
                 stopBleScan();
             } catch (Exception e) {
@@ -429,7 +429,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
      * Makes up to 3 start attempts with a 500 ms sleep after each failure, so the calling thread
      * can be blocked for about 1.5 s.
      */
-    private boolean launchScan2(boolean forced) {
+    private boolean launchScan(boolean forced) {
         if (bluetoothAdapter == null) {
             Log.alwaysWarn(tag, "BLE Sensor launchScan(): bluetooth is null !!");
             return false;
@@ -484,14 +484,14 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     protected synchronized boolean startHardware(boolean forcedStart) {
         // Clearing the data and setting both times to now here keeps the 20 s background check
         // from passing straight after a start.
-        measurements2.reset();
+        advertisementBatch.reset();
         lastDataTime = System.currentTimeMillis();
         lastRestartTime = System.currentTimeMillis();
         if (bluetoothAdapter == null) {
             Log.alwaysWarn(tag, "BLE Sensor BluetoothAdapter.getDefaultAdapter() is null");
             return false;
         }
-        if (launchScan2(forcedStart)) {
+        if (launchScan(forcedStart)) {
             setMode(2);
             return true;
         }
