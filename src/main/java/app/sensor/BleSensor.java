@@ -74,7 +74,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
                 Log.alwaysWarn(tag, tag + "can't stop scan ble (bluetooth.getBluetoothLeScanner().stopScan)");
             }
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Log.logDebugLine(context, tag + " stopLeScan callback (" + scanCallback + ")");
                 bluetoothAdapter.stopLeScan(this);
             }
@@ -104,9 +104,9 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         builder.setReportDelay((long) min);
 
         builder.build();
-        if (Build.VERSION.SDK_INT >= 23) {
-            builder.setCallbackType(1);
-            builder.setMatchMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
+            builder.setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
         }
 
         final ScanCallback localScanCallback = createScanCallback(forceScan);
@@ -177,7 +177,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
     }
 
     private boolean needsScanPermission() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         }
         return true;
@@ -237,7 +237,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         Log.restricted(tag, ">> finalizeBleSensors");
         Log.logDebugLine(context.getApplicationContext(), tag + "finalizeBleSensors");
         if (bluetoothAdapter != null) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 bluetoothAdapter.stopLeScan(this);
             }
             else {
@@ -289,7 +289,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
             }
             timeDownPending = false;
             timeUpPending = false;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 resetBleScan();
             }
         } else if (tsensorpowermode == TSENSORPOWERMODE.LOW) {
@@ -299,7 +299,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         }
         // VERY_LOW also restarts the scan from API 24, which lets startBleScan schedule the first
         // timeDown.
-        if (Build.VERSION.SDK_INT >= 24 && bleMode == BleMode.VERY_LOW) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && bleMode == BleMode.VERY_LOW) {
             resetBleScan();
         }
     }
@@ -437,7 +437,7 @@ public class BleSensor extends AbstractBleSensor implements BluetoothAdapter.LeS
         boolean result = false;
         int count = 0;
         while (result == false && count < 3) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // The legacy API is stopped first so that startLeScan does not fail on a scan that
                 // is already registered.
                 bluetoothAdapter.stopLeScan(this);
