@@ -300,7 +300,7 @@ public class NaoSensorFactory extends ISensorProxyFactory implements MessageList
 
         if (hasBluetoothPermission(context)) {
             // API 18 is the first level with BLE support. On older devices the sensor stays null.
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Log.alwaysWarn(getClass().getName(), "Device on version >= 4.3  -> Create BleSensor43");
                 bleSensor = new BleSensor(context, observer);
 

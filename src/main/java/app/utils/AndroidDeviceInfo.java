@@ -43,7 +43,7 @@ public abstract class AndroidDeviceInfo {
         try {
             if (context == null) {
                 Log.alwaysWarn(AndroidDeviceInfo.class.getName(), "AndroidDeviceInfo: Context null: defaulting fullIMEI to " + deviceId);
-            } else if (Build.VERSION.SDK_INT < 29 &&
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                     PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = telephonyManager.getDeviceId();
@@ -52,7 +52,7 @@ public abstract class AndroidDeviceInfo {
                 } else {
                     Log.restricted(AndroidDeviceInfo.class.getName(), "IMEI could not be fetched; defaulting to  " + deviceId);
                 }
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // No permission check is done here; on SDK 29 and later ANDROID_ID replaces the
                 // telephony ID.
                 deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -26,7 +26,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     // The wake-up listener is re-registered only when wake-up is enabled and the
                     // device runs API 26 or later. In every other case the broadcast is only
                     // logged.
-                    if (lordaNiaController.isWakeUpEnabled() && Build.VERSION.SDK_INT >= 26) {
+                    if (lordaNiaController.isWakeUpEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         lordaNiaController.addWakeUpListener(null);
                         return;
                     }
@@ -34,7 +34,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 case 13:
                     // Removal happens on TURNING_OFF rather than OFF, so the listener is dropped
                     // while the adapter is still shutting down.
-                    if (lordaNiaController.isWakeUpEnabled() && Build.VERSION.SDK_INT >= 26) {
+                    if (lordaNiaController.isWakeUpEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         lordaNiaController.removeWakeUpListener(null, true);
                         return;
                     }
