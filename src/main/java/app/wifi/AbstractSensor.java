@@ -56,8 +56,7 @@ public abstract class AbstractSensor extends ISensorProxy implements Runnable {
                 avg = sum / measurements.size();
             }
             try {
-                String msg2 = this.tag + msg + " [STATUS] sum (" + sum + ") with (" + measurements.size() + " meas)" + avg;
-                Log.logDebugLine(this.context, msg2);
+                Log.logDebugLine(this.context, this.tag + msg + " [STATUS] sum (" + sum + ") with (" + measurements.size() + " meas)" + avg);
             } catch (Exception e) {
                 Log.alwaysWarn("DBG__", "logDebugLine failed with error : " + e);
             }
@@ -75,16 +74,14 @@ public abstract class AbstractSensor extends ISensorProxy implements Runnable {
         logMeasurementSummary("delivery completed Quit");
         this.timestamp = 0;
         cancelPendingTasks();
-        Looper looper2 = this.looper;
-        if (looper2 != null) {
-            looper2.quit();
+        if (this.looper != null) {
+            this.looper.quit();
         }
     }
 
     protected void cancelPendingTasks() {
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -118,12 +115,12 @@ public abstract class AbstractSensor extends ISensorProxy implements Runnable {
         }
     }
 
-    public void setObserver(ISensorObserver observer2) {
-        this.observer = observer2;
+    public void setObserver(ISensorObserver observer) {
+        this.observer = observer;
     }
 
-    public void setMode(int mode2) {
-        this.mode = mode2;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -131,14 +128,14 @@ public abstract class AbstractSensor extends ISensorProxy implements Runnable {
      * target. A request for the state the sensor is already in does nothing. The active flag is
      * only ever set here and never cleared.
      */
-    public void updateState(int state2, int toState) {
+    public void updateState(int requestedState, int toState) {
         if (toState == 1) {
             this.active = true;
         }
-        if (this.state != 0 && state2 == 0) {
+        if (this.state != 0 && requestedState == 0) {
             this.nextState = toState;
             enable();
-        } else if (this.state != 1 && state2 == 1) {
+        } else if (this.state != 1 && requestedState == 1) {
             this.nextState = toState;
             disable();
         }
