@@ -502,46 +502,46 @@ public class WakeUpReceiver extends BroadcastReceiver implements NAOSensorsListe
         }).start();
     }
 
-    private static BackgroundScanController regionMonitor;
+    private static BackgroundScanController backgroundScanController;
     /**
      * Runs from the scheduled job. It rebuilds the static state from the application context,
      * because the process may have been restarted.
      */
     public void checkLost(Context context) {
         Log.restricted(logTag, "checkLost >> inside: " + BackgroundScanController.isInsideBeaconRegion(context));
-        Context context2 = context.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         if(beaconTracker == null) {
-            beaconTracker = new RegionMonitor(new BeaconStatePreferences(context2));
+            beaconTracker = new RegionMonitor(new BeaconStatePreferences(applicationContext));
         }
 
         if(jobScheduler == null) {
-            jobScheduler = BeaconLostScheduler.getInstance(context2);
+            jobScheduler = BeaconLostScheduler.getInstance(applicationContext);
         }
 
         beaconTracker.expireBeacons();
         //has listener in region class
-        if(regionMonitor == null) {
-            regionMonitor = new BackgroundScanController(context2);
+        if(backgroundScanController == null) {
+            backgroundScanController = new BackgroundScanController(applicationContext);
         }
         // With wake-up disabled, it removes all listeners and returns without cancelling the job.
-        if(!regionMonitor.isWakeUpEnabled()) {
-            Log.restricted(logTag, "checkLost >> hasListeners: " + !regionMonitor.isWakeUpEnabled());
-            regionMonitor.removeWakeUpListener(null,true);
+        if(!backgroundScanController.isWakeUpEnabled()) {
+            Log.restricted(logTag, "checkLost >> hasListeners: " + !backgroundScanController.isWakeUpEnabled());
+            backgroundScanController.removeWakeUpListener(null,true);
             return;
         }
 
         if (beaconTracker.shouldTriggerExit()) {
-            Log.restricted(logTag, "checkLost >> shouldTriggExitMonitoringRegion - isInsideMonitoringRegion: " + BackgroundScanController.isInsideBeaconRegion(context2));
-            boolean isInsideBeaconRegion = BackgroundScanController.isInsideBeaconRegion(context2);
+            Log.restricted(logTag, "checkLost >> shouldTriggExitMonitoringRegion - isInsideMonitoringRegion: " + BackgroundScanController.isInsideBeaconRegion(applicationContext));
+            boolean isInsideBeaconRegion = BackgroundScanController.isInsideBeaconRegion(applicationContext);
             // Exit from the lost job is raised only on versions after R and while still marked
             // inside. Otherwise the job is cancelled below.
             if(isInsideBeaconRegion && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                handleExitMonitoringRegion(context2);
+                handleExitMonitoringRegion(applicationContext);
             }
         } else {
             // While inside and no exit is due, the job is rescheduled, using the tracker's period
             // when it is -1 or above.
-            if (BackgroundScanController.isInsideBeaconRegion(context2)) {
+            if (BackgroundScanController.isInsideBeaconRegion(applicationContext)) {
                 //keep scanning until get lost
                 Log.restricted(logTag, "checkLost >> going to startSchedulingCheckExitJob");
                 int exitPeriodJob = beaconTracker.getExitPeriodJob();

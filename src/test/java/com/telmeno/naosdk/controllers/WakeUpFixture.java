@@ -113,7 +113,7 @@ public final class WakeUpFixture {
         ReflectionHelpers.setStaticField(BackgroundScanController.class, "wakeUpNotifier", null);
         BackgroundScanController.getWakeUpListeners().clear();
         ReflectionHelpers.setStaticField(BeaconLostScheduler.class, "instance", null);
-        for (String field : new String[]{"beaconTracker", "jobScheduler", "regionMonitor"})
+        for (String field : new String[]{"beaconTracker", "jobScheduler", "backgroundScanController"})
             ReflectionHelpers.setStaticField(WakeUpReceiver.class, field, null);
         for (String field : new String[]{"regionMonitor", "jobScheduler", "wakeUpScanner"})
             ReflectionHelpers.setStaticField(BeaconCheckLostAlarmReceiver.class, field, null);
