@@ -75,17 +75,17 @@ public class WifiCellIdSensor extends AbstractSensor {
 		 */
 		protected WeakReference ownerRef;
 		
-        public CellIdHandler(WifiCellIdSensor WifiCellIdSensorInst)
+        public CellIdHandler(WifiCellIdSensor sensor)
         {
-            ownerRef = new WeakReference(WifiCellIdSensorInst);
+            ownerRef = new WeakReference(sensor);
         }
 
         @Override
         public void handleMessage(Message message)
         {
-            WifiCellIdSensor WifiCellIdSensorRef;
-            WifiCellIdSensorRef = (WifiCellIdSensor)ownerRef.get();
-            if(message == null || WifiCellIdSensorRef == null)
+            WifiCellIdSensor sensor;
+            sensor = (WifiCellIdSensor)ownerRef.get();
+            if(message == null || sensor == null)
                 return;
             switch(message.what)
             {
@@ -97,26 +97,26 @@ public class WifiCellIdSensor extends AbstractSensor {
             	break;
 
             case 1:
-                synchronized(WifiCellIdSensorRef.cellIdFilter)
+                synchronized(sensor.cellIdFilter)
                 {
-                	WifiCellIdSensorRef.deliverCellIdData();
+                	sensor.deliverCellIdData();
                 }
     			break;
 
             case 2:
-            	WifiCellIdSensorRef.startMeasurement();
+            	sensor.startMeasurement();
                 break;
 
             case 6:
-            	WifiCellIdSensorRef.softReset();
+            	sensor.softReset();
                 break;
 
             case 5:
-            	WifiCellIdSensorRef.suspendMeasurement();
+            	sensor.suspendMeasurement();
                 break;
 
             case 7:
-            	WifiCellIdSensorRef.handleStop();
+            	sensor.handleStop();
                 break;
             }
         }

@@ -697,36 +697,36 @@ public class WifiSensor extends AbstractSensor  {
     private static class ScanHandler extends Handler {
         private WeakReference owner;
 
-        public ScanHandler(WifiSensor wc)   {
-            owner = new WeakReference(wc);
+        public ScanHandler(WifiSensor sensor)   {
+            owner = new WeakReference(sensor);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The handler holds only a weak reference, so messages arriving after the sensor is
             // collected are ignored.
-            WifiSensor wc = (WifiSensor) owner.get();
-            if ( msg  != null && wc != null){
+            WifiSensor sensor = (WifiSensor) owner.get();
+            if ( msg  != null && sensor != null){
                 switch (msg.what) {
                     case 1: // scan delay elapsed
-                        wc.scanRequested= true;
+                        sensor.scanRequested= true;
                         // On timeout, results already in the buffer are delivered now; otherwise
                         // delivery waits for the next result broadcast.
-                        if (wc.scanBuffer != null && wc.scanBuffer.resultCount() > 0) {
-                            wc.processScan(false);
+                        if (sensor.scanBuffer != null && sensor.scanBuffer.resultCount() > 0) {
+                            sensor.processScan(false);
                         }
                         break;
 
                     case 2: // start scanner
-                        wc.startScanner();
+                        sensor.startScanner();
                         break;
 
                     case 3: // stop scanner
-                        wc.stopScanner();
+                        sensor.stopScanner();
                         break;
 
                     case 4: // reset
-                        wc.resetWifi();
+                        sensor.resetWifi();
                         break;
 
                     default:
