@@ -178,8 +178,8 @@ public class CellInfoSensor extends AbstractSensor {
                 if (cellInfoBuffer != null && cellInfoBuffer.addCells(telephonyManager.getAllCellInfo())) {
                     deliverCellInfo();
                 }
-                // The poll re-posts itself only while mode stays 2. stopCellInfo setting mode 1
-                // ends the loop after the current post.
+                // The poll re-posts itself only while mode stays 2. stopCellInfo ends the loop: it
+                // sets mode 1, and a poll posted before it returns at once.
                 if (mode == 2) {
                     scheduleCellInfoPoll();
                 }
