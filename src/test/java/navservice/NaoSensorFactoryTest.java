@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -39,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -109,7 +111,10 @@ public class NaoSensorFactoryTest {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().getName().equals(thread) && loopers.add(looper)) {
                     sensorLoopers.add(looper);
-                    shadowOf(looper).idle();
+                    // A post that has run shows the thread in Looper.loop(), past its own set-up.
+                    CountDownLatch looping = new CountDownLatch(1);
+                    new Handler(looper).post(looping::countDown);
+                    assertTrue(looping.await(10, TimeUnit.SECONDS));
                     return sensor;
                 }
             }
