@@ -530,19 +530,27 @@ public class GattManager extends GattInterface {
             return false;
         }
 
-        UUID charcaristicUid =UUID.fromString(characteristicUuid);
         // Returns false if the characteristic was not in the discovered table or the
         // service is gone.
-        HashMap<UUID, UUID> table = devicesServiceCharacteristicTable.get(address);
-        if (table == null || table.get(charcaristicUid) == null) {
+        BluetoothGattCharacteristic characteristic = findCharacteristic(bluetoothGatt, address, UUID.fromString(characteristicUuid));
+        if (characteristic == null) {
             return false;
         }
-        BluetoothGattService service = bluetoothGatt.getService(table.get(charcaristicUid));
-        if (service == null || service.getCharacteristic(charcaristicUid) == null) {
-            return false;
-        }
-        boolean result = bluetoothGatt.readCharacteristic(service.getCharacteristic(charcaristicUid));
+        boolean result = bluetoothGatt.readCharacteristic(characteristic);
         return result;
+    }
+
+    /**
+     * The characteristic as the last discovery on the device listed it, or null if the table or the
+     * gatt no longer holds it.
+     */
+    private BluetoothGattCharacteristic findCharacteristic(BluetoothGatt gatt, String address, UUID characteristicUuid) {
+        HashMap<UUID, UUID> table = devicesServiceCharacteristicTable.get(address);
+        if (table == null || table.get(characteristicUuid) == null) {
+            return null;
+        }
+        BluetoothGattService service = gatt.getService(table.get(characteristicUuid));
+        return service == null ? null : service.getCharacteristic(characteristicUuid);
     }
 
     @Override
@@ -553,15 +561,7 @@ public class GattManager extends GattInterface {
             return false;
         }
 
-        HashMap<UUID, UUID> table = devicesServiceCharacteristicTable.get(address);
-        if (table == null || table.get(UUID.fromString(characteristicUuid)) == null) {
-            return false;
-        }
-        BluetoothGattService service = bluetoothGatt.getService(table.get(UUID.fromString(characteristicUuid)));
-        if (service == null) {
-            return false;
-        }
-        BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUuid));
+        BluetoothGattCharacteristic characteristic = findCharacteristic(bluetoothGatt, address, UUID.fromString(characteristicUuid));
         if (characteristic == null) {
             return false;
         }
