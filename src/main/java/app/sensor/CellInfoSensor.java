@@ -34,7 +34,7 @@ public class CellInfoSensor extends AbstractSensor {
     protected final CellInfoBatch cellInfoBuffer;
     protected long pollPeriod = 5000;
     private TelephonyManager telephonyManager;
-    private volatile int pollGeneration;
+    private Handler pollHandler;
 
     public CellInfoSensor(ContextWrapper contextWrapper, ISensorObserver iSensorObserver) {
         tag = "[CellInfo]";
@@ -159,12 +159,8 @@ public class CellInfoSensor extends AbstractSensor {
     }
 
     protected void scheduleCellInfoPoll() {
-        final int generation = pollGeneration;
-        new Handler(looper).postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             public void run() {
-                if (generation != pollGeneration) {
-                    return;
-                }
                 // Without coarse location getAllCellInfo returns no cells, so polling stops for
                 // good until the scan is restarted.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -179,7 +175,7 @@ public class CellInfoSensor extends AbstractSensor {
                     deliverCellInfo();
                 }
                 // The poll re-posts itself only while mode stays 2. stopCellInfo ends the loop: it
-                // sets mode 1, and a poll posted before it returns at once.
+                // sets mode 1 and takes a poll already posted off pollHandler.
                 if (mode == 2) {
                     scheduleCellInfoPoll();
                 }
@@ -206,7 +202,7 @@ public class CellInfoSensor extends AbstractSensor {
 
     public void stopCellInfo() {
         Log.restricted(tag, "stopSensorImpl");
-        pollGeneration++;
+        pollHandler.removeCallbacksAndMessages(null);
         Handler handler = cellInfoHandler;
         if (handler != null) {
             handler.removeMessages(1);
@@ -234,6 +230,7 @@ public class CellInfoSensor extends AbstractSensor {
         looper = Looper.myLooper();
         Log.restricted(tag, "Cell Info Looper.prepare() ");
         cellInfoHandler = new CellInfoHandler(this);
+        pollHandler = new Handler(looper);
         state = -1;
         Looper.loop();
     }

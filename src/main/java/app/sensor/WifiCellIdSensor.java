@@ -220,10 +220,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 	protected void schedulePoll() {
 		// Runs on the sensor's own looper, so the poll and any delivery it triggers stay on the
 		// sensor thread.
-		if (pollHandler == null)
-			pollHandler = new Handler(looper);
-		Handler wifiHandler = pollHandler;
-		wifiHandler.postDelayed(new Runnable() {
+		pollHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -266,8 +263,7 @@ public class WifiCellIdSensor extends AbstractSensor {
         {
         	// Takes queued work off the handler, including any poll already posted through
         	// schedulePoll.
-        	if (pollHandler != null)
-        		pollHandler.removeCallbacksAndMessages(null);
+        	pollHandler.removeCallbacksAndMessages(null);
         	cellIdHandler.removeMessages(EVT_POLL_WIFI);
         	cellIdHandler.removeMessages(4);
         	cellIdHandler.removeMessages(3);
@@ -306,6 +302,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 		looper = Looper.myLooper();
 		Log.restricted(getClass().getName(), "Wifi Cell-id Looper.prepare() ");
 		cellIdHandler = new CellIdHandler(this);
+		pollHandler = new Handler(looper);
 		state = -1;
 		Looper.loop();
 	}
