@@ -59,8 +59,6 @@ public class NaoContext {
         }
     }
 
-    private Service service;
-
     // The context given at construction, returned by getContext().
     private ContextWrapper contextWrapper;
 
@@ -119,10 +117,7 @@ public class NaoContext {
     }
 
     public NaoContext(Service service) {
-        // The delegating call must come first, so service is still null while the other
-        // constructor runs. getContext() already returns the context set by that constructor.
         this((ContextWrapper)service);
-        this.service = service;
     }
 
     /**
