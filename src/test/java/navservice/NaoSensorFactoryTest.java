@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -78,7 +79,7 @@ public class NaoSensorFactoryTest {
     private final ISensorObserver engine = new ISensorObserver() {
         @Override
         public void notifyOfNewData(TSENSORTYPE type, byte[] data) {
-            received.add(new Object[]{type, data});
+            received.add(new Object[]{type, data, Thread.currentThread().getName()});
         }
     };
 
@@ -133,14 +134,25 @@ public class NaoSensorFactoryTest {
 
     /** Lets the clock run until the sensor sends data of the type to the engine. */
     private DataInputStream data(TSENSORTYPE type) throws InterruptedException {
+        return new DataInputStream(new ByteArrayInputStream((byte[]) delivery(type)[1]));
+    }
+
+    /** The type, the bytes and the name of the thread that sent them. */
+    private Object[] delivery(TSENSORTYPE type) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Object[] data = received.poll(10, TimeUnit.MILLISECONDS);
             if (data != null && data[0] == type) {
-                return new DataInputStream(new ByteArrayInputStream((byte[]) data[1]));
+                return data;
             }
         }
         throw new AssertionError("no " + type + " data");
+    }
+
+    /** A Wi-Fi sensor's receivers are registered once across instances: the scanner stops before the next test. */
+    private static void stopWifi(ISensorProxy wifi) throws InterruptedException {
+        wifi.stop();
+        await(() -> !wifi.isRunning());
     }
 
     private static String text(DataInputStream in, int length) throws Exception {
@@ -169,6 +181,62 @@ public class NaoSensorFactoryTest {
         assertEquals("nao", text(in, in.readShort()));
         assertEquals(6, in.readByte());
         assertEquals(60, in.readShort());
+        stopWifi(wifi);
+    }
+
+    @Test
+    public void wifi_scanResultsAreTakenOnTheSensorThread() throws Exception {
+        WifiManager wifiManager = app.getSystemService(WifiManager.class);
+        shadowOf(wifiManager).setScanResults(List.of());
+        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
+        wifi.start();
+        await(wifi::isRunning);
+        // the first scan finds nothing: the scan's delay passes and the next results go out at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+
+        android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.SSID = "nao";
+        shadowOf(wifiManager).setScanResults(List.of(ap));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        assertEquals("WS_Thread", delivery(TSENSORTYPE.WIFI)[2]);
+        stopWifi(wifi);
+    }
+
+    @Test
+    public void wifi_keepsScanningAfterAReset() throws Exception {
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of());
+        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
+        wifi.start();
+        await(wifi::isRunning);
+
+        wifi.reset();
+        // the reset runs 5 s after the last scan started
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(1000);
+
+        await(wifi::isRunning);
+        stopWifi(wifi);
+    }
+
+    /** The engine may start a sensor as soon as it has it; the factory starts cell info itself. */
+    @Test
+    public void sensorsStartedRightAfterTheirCreationRun() throws Exception {
+        ISensorProxy wifi = factory.create(TSENSORTYPE.WIFI, engine);
+        wifi.start();
+        ISensorProxy cellId = factory.create(TSENSORTYPE.CELLID, engine);
+        cellId.start();
+        // the same sensors again, so that their threads end with the test
+        create(TSENSORTYPE.WIFI, "WS_Thread");
+        create(TSENSORTYPE.CELLID, "WIFI_CELL_ID_Thread");
+        ISensorProxy cellInfo = create(TSENSORTYPE.CELLINFO, "CELL_INFO_ID_Thread");
+
+        await(wifi::isRunning);
+        await(cellId::isRunning);
+        await(cellInfo::isRunning);
+        stopWifi(wifi);
     }
 
     private BluetoothAdapter adapter() {

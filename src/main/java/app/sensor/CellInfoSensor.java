@@ -34,7 +34,7 @@ public class CellInfoSensor extends AbstractSensor {
     protected final CellInfoBatch cellInfoBuffer;
     protected long pollPeriod = 5000;
     private TelephonyManager telephonyManager;
-    private Handler pollHandler;
+    private volatile Handler pollHandler;
 
     public CellInfoSensor(ContextWrapper contextWrapper, ISensorObserver iSensorObserver) {
         tag = "[CellInfo]";
@@ -49,6 +49,11 @@ public class CellInfoSensor extends AbstractSensor {
         setMode(contextWrapper == null ? -1 : 1);
         initTelephonyManager();
         cellInfoBuffer = new CellInfoBatch();
+        // Returns once run() has made the handlers, so an enable() right after construction, as
+        // NaoSensorFactory makes it, reaches this sensor.
+        while (pollHandler == null) {
+            Thread.yield();
+        }
     }
 
     private void initTelephonyManager() {

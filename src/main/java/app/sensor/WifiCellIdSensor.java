@@ -35,7 +35,7 @@ public class WifiCellIdSensor extends AbstractSensor {
 	protected static CellIdHandler cellIdHandler;
 	
 	private WifiManager wifiManager = null;
-	private Handler pollHandler = null;
+	private volatile Handler pollHandler = null;
 	protected long retryDelayMs = 1100;
 	protected final WifiSnapshot cellIdFilter;
 
@@ -43,8 +43,8 @@ public class WifiCellIdSensor extends AbstractSensor {
 		
 		this.tag = "[WifiCellId]";
 		observer = iSensorObserver;
-		// The looper thread starts before the fields below are set, so cellIdHandler and looper may
-		// still be null when enable() or quit() run just after construction.
+		// The looper thread starts before the fields below are set; the constructor returns once
+		// run() has made the handlers, so enable() and quit() right after construction reach them.
 		thread = new Thread(this);
 		thread.setName("WIFI_CELL_ID_Thread");
 		thread.start();
@@ -61,6 +61,9 @@ public class WifiCellIdSensor extends AbstractSensor {
 		initWifiManager();
 		
 		cellIdFilter = new WifiSnapshot();
+		while (pollHandler == null) {
+			Thread.yield();
+		}
 	}
 	
 	private void initWifiManager() {

@@ -63,6 +63,7 @@ public class WifiSensor extends AbstractSensor  {
     boolean restarting        = false;
     private long measurementInterval =  -1;
     private long startTime = 0;
+    private PhoneStateListener phoneListener = null;
 
     /**
      * These flags are static, so they track registration across all instances and stop a second
@@ -88,6 +89,16 @@ public class WifiSensor extends AbstractSensor  {
         thread = new Thread(this);
         thread.setName("WS_Thread");
         thread.start();
+        // Waits until run() has made the handler and the listeners, so an enable() or quit() right
+        // after construction reaches this sensor.
+        synchronized (this) {
+            while (mode == 0) {
+                try {
+                    wait(10);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
     /**
@@ -319,7 +330,8 @@ public class WifiSensor extends AbstractSensor  {
             // the ones changed here.
             disabledNetworks = new ArrayList();
             List<WifiConfiguration> confNetwks = wifiManager.getConfiguredNetworks();
-            for(WifiConfiguration confNet:confNetwks) {
+            // The list is null while Wi-Fi is off.
+            if (confNetwks != null) for(WifiConfiguration confNet:confNetwks) {
                 if ( confNet.status != WifiConfiguration.Status.DISABLED ) {
                     disabledNetworks.add(confNet);
                     Log.alwaysWarn(getClass().getName(),"DBG: disable network :" + confNet.SSID + "  id:" + confNet.networkId);
@@ -337,10 +349,9 @@ public class WifiSensor extends AbstractSensor  {
                 WifiConfiguration network = null;
                 for (Object wc : disabledNetworks) {
                     network = (WifiConfiguration) wc;
-                    // Networks are added back from the stored configurations; a negative id means
-                    // the add failed and that network stays disabled.
-                    int netId = wifiManager.addNetwork(network);
-                    Log.alwaysWarn(getClass().getName(),"DBG: add network :" + network.SSID + "  id:" + netId);
+                    // The stored networks are enabled again under their own ids.
+                    int netId = network.networkId;
+                    Log.alwaysWarn(getClass().getName(),"DBG: enable network :" + network.SSID + "  id:" + netId);
                     if (netId >= 0) {
                         wifiManager.enableNetwork(netId, false);
                     }
@@ -389,7 +400,7 @@ public class WifiSensor extends AbstractSensor  {
             for (int i = 0; i < scans.size(); i++) {
                 // A candidate must share the current SSID, have a different BSSID, and have a
                 // higher level than the current RSSI, for example -62 against -75.
-                if (scans.get(i).SSID.equals(wifiManager.getConnectionInfo().getSSID()) && !scans.get(i).BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
+                if (("\"" + scans.get(i).SSID + "\"").equals(wifiManager.getConnectionInfo().getSSID()) && !scans.get(i).BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
                     if (scans.get(i).level > wifiManager.getConnectionInfo().getRssi()) {
                         candidate_found = true;
                         break;
@@ -463,7 +474,9 @@ public class WifiSensor extends AbstractSensor  {
         Log.restricted(getClass().getName(),"reset lvl1");
         int previousMode = mode;
         if (previousMode == 2) {
-            updateState(1, 0);
+            // Runs on the sensor thread, so the scanner is stopped and started here directly: a
+            // queued stop would only run after this reset, and stop the scanner for good.
+            stopScanner();
 
             // Wi-Fi is only switched off and on when the supplicant has not completed a
             // connection; a connected radio gets only a scanner restart.
@@ -473,7 +486,7 @@ public class WifiSensor extends AbstractSensor  {
                 turnWifiOn();
             }
             if (previousMode == 2) {
-                updateState(0, 0);
+                startScanner();
             }
 
             resetPending = false;
@@ -546,16 +559,16 @@ public class WifiSensor extends AbstractSensor  {
 
                 try {
                     // Roaming to a stronger access point is forced by stopping the scanner,
-                    // waiting 2500 ms, then starting it again; this runs while the sensor lock is
-                    // held.
+                    // waiting 2500 ms, then starting it again; this runs on the sensor thread
+                    // while the sensor lock is held.
                     if (hasBetterAccessPoint()) {
                         try {
                             // Set before the restart so the scan below is skipped; starting the
                             // scanner already launches a new scan.
                             this.restarting = true;
-                            updateState(1, 0);
+                            stopScanner();
                             Thread.sleep(2500);
-                            updateState(0, 0);
+                            startScanner();
                             // Restarting the interval clock holds off another forced roam for at
                             // least ten seconds.
                             startTime = System.currentTimeMillis();
@@ -609,7 +622,7 @@ public class WifiSensor extends AbstractSensor  {
         }
         public void register()   {
             if(context != null && scanFilter != null && !scanReceiverRegistered)	{
-                context.registerReceiver(this, scanFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, scanFilter, null, scanHandler, Context.RECEIVER_NOT_EXPORTED);
                 scanReceiverRegistered = true;
             }
         }
@@ -646,7 +659,7 @@ public class WifiSensor extends AbstractSensor  {
 
         public void register() {
             if(context != null && supplicantFilter != null && !supplicantReceiverRegistered) {
-                context.registerReceiver(this, supplicantFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, supplicantFilter, null, scanHandler, Context.RECEIVER_NOT_EXPORTED);
                 supplicantReceiverRegistered = true;
             }
         }
@@ -668,7 +681,7 @@ public class WifiSensor extends AbstractSensor  {
     private class NetworkReceiver extends BroadcastReceiver {
         public void register() {
             if(context != null && networkFilter != null && !networkReceiverRegistered) {
-                context.registerReceiver(this, networkFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, networkFilter, null, scanHandler, Context.RECEIVER_NOT_EXPORTED);
                 networkReceiverRegistered = true;
             }
         }
@@ -744,7 +757,7 @@ public class WifiSensor extends AbstractSensor  {
         }
 
         if(optimizeEnabled) {
-            PhoneStateListener phoneListener = new PhoneStateListener() {
+            phoneListener = new PhoneStateListener() {
                 public long lastChangeTime = 0;
                 public int dataState = TelephonyManager.DATA_DISCONNECTED;
                 public boolean connectSeen = false;
@@ -806,8 +819,10 @@ public class WifiSensor extends AbstractSensor  {
             try {
                 if (wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(false);
-                    // Gives the radio half a second to go down before the reset is queued.
+                    // Gives the radio half a second to go down before it is switched on again and
+                    // the reset is queued.
                     Thread.sleep(500);
+                    wifiManager.setWifiEnabled(true);
                 }
             }  catch(SecurityException e) {
                 Log.alwaysError(getClass().getName(), "SecurityException : " + e.toString());
@@ -820,6 +835,15 @@ public class WifiSensor extends AbstractSensor  {
 
             reset();
         }
+    }
+
+    @Override
+    public void quit() {
+        // The data-state listener goes with the sensor.
+        if (phoneListener != null) {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.quit();
     }
 
     @Override
