@@ -570,9 +570,12 @@ public class GattManager extends GattInterface {
         // These commands are written without waiting for a response
         if ((SdkUtils.toHexString(value).equals("0306")) || SdkUtils.toHexString(value).equals("0305") || SdkUtils.toHexString(value).equals("0304")) {
             // Write type 1 is WRITE_TYPE_NO_RESPONSE; these three payloads are sent without
-            // waiting for an acknowledgement, others keep the characteristic's current type.
+            // waiting for an acknowledgement, others with the type the characteristic starts with.
             characteristic.setWriteType(1);
             Log.restricted(TAG, "on device: " + address + " - WRITE_TYPE_NO_RESPONSE");
+        } else {
+            characteristic.setWriteType((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0
+                    ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
 
         // Only one GATT operation may be outstanding per device; a false return usually means

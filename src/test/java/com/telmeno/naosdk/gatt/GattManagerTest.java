@@ -75,6 +75,9 @@ public class GattManagerTest {
         assertEquals("written " + ADDRESS + " " + CHARACTERISTIC.toString().toUpperCase(), next());
         assertArrayEquals(new byte[] {3, 6}, shadowOf(gatt).getLatestWrittenBytes());
         assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, characteristic.getWriteType());
+        assertTrue(gattManager.write(ADDRESS, SERVICE.toString(), CHARACTERISTIC.toString(), new byte[] {1}));
+        assertEquals("written " + ADDRESS + " " + CHARACTERISTIC.toString().toUpperCase(), next());
+        assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, characteristic.getWriteType());
 
         gattManager.disconnect(ADDRESS);
         assertEquals("disconnected " + ADDRESS, next());
