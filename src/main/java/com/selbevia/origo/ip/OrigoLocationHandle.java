@@ -27,6 +27,7 @@ public final class OrigoLocationHandle {
     private final Context context;
     private final RevokeListener revokeListener;
     private final LocationProvider locationProvider;
+    private boolean startFailed;
 
     public OrigoLocationHandle(Context context, String apiKey, RevokeListener revokeListener) {
         this.context = context.getApplicationContext();
@@ -37,6 +38,7 @@ public final class OrigoLocationHandle {
             OrigoIpService.start(this.context, buildNotification(this.context));
         } catch (Throwable e) {
             logger.error("indoor positioning service not started: " + e);
+            startFailed = true;
         }
     }
 
@@ -50,6 +52,10 @@ public final class OrigoLocationHandle {
 
     public void addListener(OrigoLocationListener listener) {
         locationProvider.addListener(listener);
+        // A listener of a handle whose service did not start learns it at once.
+        if (startFailed) {
+            listener.onError(OrigoLocationErrorCodes.POSITIONING_START_FAILED);
+        }
     }
 
     public void revoke() {

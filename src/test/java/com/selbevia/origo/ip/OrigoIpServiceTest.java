@@ -97,7 +97,8 @@ public class OrigoIpServiceTest {
         assertEquals(first.getLatitude(), reports.get(0).getLatitude(), 1e-9);
         assertEquals(first.getLongitude(), reports.get(0).getLongitude(), 1e-9);
         assertEquals(track.getLocation(1).getLatitude(), reports.get(1).getLatitude(), 1e-9);
-        assertTrue(errors.isEmpty());
+        // the only error is the start that stopped at the hidden call
+        assertEquals(Collections.singletonList(OrigoLocationErrorCodes.POSITIONING_START_FAILED), errors);
 
         handle.revoke();
         assertEquals(1, revokes);
@@ -116,9 +117,9 @@ public class OrigoIpServiceTest {
         OrigoLocationHandle handle = handle("emulator");
 
         ServiceController<OrigoIpService> service = startService(new Notification());
-        NaoTestHost.waitFor(() -> !errors.isEmpty());
+        NaoTestHost.waitFor(() -> errors.size() > 1);
 
-        assertEquals(Collections.singletonList(OrigoLocationErrorCodes.POSITIONING_ERROR), errors);
+        assertEquals(List.of(OrigoLocationErrorCodes.POSITIONING_START_FAILED, OrigoLocationErrorCodes.POSITIONING_ERROR), errors);
         assertTrue(reports.isEmpty());
         handle.revoke();
         service.destroy();
