@@ -539,7 +539,7 @@ internal class EncryptedLogWriter {
                 copyFiles(backupLogs!!, backupFolder)
             }
 
-            latch!!.countDown()
+            latch?.countDown()
 
             flushing = false
         }

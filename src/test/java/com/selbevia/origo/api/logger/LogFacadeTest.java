@@ -30,6 +30,16 @@ public class LogFacadeTest {
         assertFalse(LogFacade.isEnabled());
     }
 
+    /** A report whose flush times out releases the writer; a release before any flush returns as well. */
+    @Test
+    public void writerReleaseBeforeAnyFlushReturns() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        EncryptedLogWriter writer = EncryptedLogWriter.getInstance();
+        writer.enqueue(context, "log", "line", 1, 1, 0L, false);
+
+        writer.release(context);
+    }
+
     /**
      * Once the app initialises logging, a log call stops when it reloads the hidden enabled-flag
      * preference, and clearing the logs stops at the hidden log folder name.
