@@ -347,6 +347,8 @@ public final class ScanStatistics {
 				}
 				return s;
 			}
+			// Another field's data is skipped.
+			((Buffer) buffer).position(Math.min(buffer.limit(), buffer.position() + (b & 0xf)));
 			int counterSkip = rollCounter;
 			int shared = counterSkip & 0x17;
 			int merged = counterSkip ^ 0x17 | shared;
