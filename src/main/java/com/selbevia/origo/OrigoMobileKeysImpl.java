@@ -936,7 +936,7 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys, ApiSession.ApiCallb
             OrigoEndPointSetupCallback origoCallback = (OrigoEndPointSetupCallback) callback;
             counterMirror = (counter + 115) % 128;
             // If validation fails, this returns without starting anything further.
-            if (!validateAndStartSetup(origoCallback, typeCode)) {
+            if (!validateAndStartSetup(origoCallback, typeCode, applicationProperties)) {
                 return;
             }
             // A pending provision for this type code is resumed, and redeeming is skipped. This
@@ -2402,9 +2402,9 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys, ApiSession.ApiCallb
         int length = 15 - TextUtils.indexOf("", '0', 0, 0);
         Object[] result = new Object[1];
         decodeString(key, offset, length, result);
-        // Values below 8 are raised to 8 before storing. Storing 3 saves 8, and storing 12 saves
-        // 12.
-        SecurePrefs.putInt3(((String) result[0]).intern(), Math.max(value, 8));
+        // Values below 8 are raised to 8 before storing, except -1, which clears the setting.
+        // Storing 3 saves 8, and storing 12 saves 12.
+        SecurePrefs.putInt3(((String) result[0]).intern(), value == -1 ? -1 : Math.max(value, 8));
         int next = counter + 55;
         counterMirror = next % 128;
         if ((next % 2 != 0 ? 0 : 1) != 0) {
@@ -2429,8 +2429,9 @@ public class OrigoMobileKeysImpl implements OrigoMobileKeys, ApiSession.ApiCallb
         int length = 15 - TextUtils.lastIndexOf("", '0', 0, 0);
         Object[] result = new Object[1];
         decodeString(key, offset, length, result);
-        // Returns -1 when nothing has been stored. Callers can tell this apart from any stored
-        // value, because storeSdsSetting never writes less than 8.
+        // Returns -1 when nothing has been stored or the setting was cleared. Callers can tell
+        // this apart from any stored environment, because storeSdsSetting writes no other value
+        // below 8.
         int stored = SecurePrefs.getInt3(((String) result[0]).intern(), -1);
         int next = counter + 23;
         counterMirror = next % 128;
