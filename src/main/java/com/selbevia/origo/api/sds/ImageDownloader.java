@@ -75,6 +75,7 @@ public final class ImageDownloader {
         int step = indexB + 41;
         indexA = step % 128;
         Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+        body.close();
         int step2 = indexB + 21;
         indexA = step2 % 128;
         return bitmap;

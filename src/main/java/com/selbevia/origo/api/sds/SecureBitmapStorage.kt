@@ -98,7 +98,7 @@ class SecureBitmapStorage(context: Context) {
 
     /** Loads the cached bitmap for [uri], or `null` on a tolerated I/O error. */
     fun load(uri: String): Bitmap? = try {
-        BitmapFactory.decodeStream(encryptedFileFor(FileNameHasher.hash(uri)).openFileInput())
+        encryptedFileFor(FileNameHasher.hash(uri)).openFileInput().use { BitmapFactory.decodeStream(it) }
     } catch (e: GeneralSecurityException) {
         throw OrigoMobileKeysException(SECURITY_ERROR, e.message)
     } catch (e: IOException) {

@@ -201,9 +201,7 @@ object OrigoDataProvider {
                 return
             }
             // A 200 response is reported as success only when it carries status 615
-            if (result.statusCode == 615) {
-                callback.onComplete(true)
-            }
+            callback.onComplete(result.statusCode == 615)
         } else {
             callback.onComplete(false)
         }
