@@ -149,6 +149,13 @@ public class NaoSensorFactoryTest {
         throw new AssertionError("no " + type + " data");
     }
 
+    private ISensorProxy startWifi() throws InterruptedException {
+        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
+        wifi.start();
+        await(wifi::isRunning);
+        return wifi;
+    }
+
     /** A Wi-Fi sensor's receivers are registered once across instances: the scanner stops before the next test. */
     private static void stopWifi(ISensorProxy wifi) throws InterruptedException {
         wifi.stop();
@@ -170,9 +177,7 @@ public class NaoSensorFactoryTest {
         ap.frequency = 2437;
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of(ap));
 
-        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
-        wifi.start();
-        await(wifi::isRunning);
+        ISensorProxy wifi = startWifi();
 
         DataInputStream in = data(TSENSORTYPE.WIFI);
         in.readLong();
@@ -188,9 +193,7 @@ public class NaoSensorFactoryTest {
     public void wifi_scanResultsAreTakenOnTheSensorThread() throws Exception {
         WifiManager wifiManager = app.getSystemService(WifiManager.class);
         shadowOf(wifiManager).setScanResults(List.of());
-        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
-        wifi.start();
-        await(wifi::isRunning);
+        ISensorProxy wifi = startWifi();
         // the first scan finds nothing: the scan's delay passes and the next results go out at once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
@@ -208,9 +211,7 @@ public class NaoSensorFactoryTest {
     @Test
     public void wifi_keepsScanningAfterAReset() throws Exception {
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(List.of());
-        ISensorProxy wifi = create(TSENSORTYPE.WIFI, "WS_Thread");
-        wifi.start();
-        await(wifi::isRunning);
+        ISensorProxy wifi = startWifi();
 
         wifi.reset();
         // the reset runs 5 s after the last scan started
